@@ -187,7 +187,7 @@ public class ShiPingBoFangActivity extends BaseActivity implements View.OnClickL
                                             downloadFile(contentBean);
                                     });
                                 } else {
-                                    Intent intent2 = new Intent(ShiPingBoFangActivity.this, HuiYuanZhongXinActivity.class);
+                                    Intent intent2 = new Intent(ShiPingBoFangActivity.this, UserCenterActivity.class);
                                     startActivity(intent2);
                                     Toast.makeText(ShiPingBoFangActivity.this, "您还不是会员，需要开通会员才能下载", Toast.LENGTH_SHORT).show();
                                 }
@@ -311,8 +311,8 @@ public class ShiPingBoFangActivity extends BaseActivity implements View.OnClickL
                         sendBroadcast(intent);
                         Toast.makeText(ShiPingBoFangActivity.this, "保存相册成功", Toast.LENGTH_SHORT).show();
                         FilesDao filesDao = new FilesDao(ShiPingBoFangActivity.this);
-                        // Records the remote video URL, not the local path.
-                        filesDao.addPackageName(videoParse.getVideoPath());
+                        // Records the local copy, which the local video lists show.
+                        filesDao.addPackageName(videoParse.getVideoCover());
                         DaoUtils.instance().getVideoParseDao().insert(videoParse);
                         try {
                             MediaScannerConnection.scanFile(ShiPingBoFangActivity.this, new String[]{path}, null, null);

@@ -30,10 +30,12 @@ import com.dallavex.ship.entity.CustomApiResult;
 import com.dallavex.ship.entity.GetProductListResult;
 import com.dallavex.ship.entity.GetUserInfoResult;
 import com.dallavex.ship.entity.PayIndexBean;
+import com.dallavex.ship.entity.PhoneInfoUtils;
 import com.dallavex.ship.entity.TipCallBack;
 import com.dallavex.ship.entity.WeChatPayBean;
 import com.dallavex.ship.entity.WechatPayRequests;
 import com.dallavex.ship.util.GsonUtils;
+import com.dallavex.ship.util.SharedPreferencesHelper;
 import com.dallavex.ship.util.SpaceItemDecoration;
 import com.dallavex.ship.view.RoundedImageView;
 import com.xuexiang.xhttp2.XHttp;
@@ -150,6 +152,10 @@ public class UserCenterActivity extends BaseActivity {
                     if (data.get(i).isSelected()) {
                         // 需要支付的费用
                         data.get(i).getPrice();
+                        showLoadView("加载中..");
+                        synchronizedWechatPayRequests(data.get(i).getProduct_id(),
+                                "" + SharedPreferencesHelper.getInstance().getData("iphone", ""),
+                                PhoneInfoUtils.getAndroidId(UserCenterActivity.this), data.get(i).getProduct_name());
                     }
                 }
 
@@ -295,6 +301,16 @@ public class UserCenterActivity extends BaseActivity {
     }
 
     private void getProductList() {
+        PostRequest post = XHttp.post("/api/Product/GetProductList");
+        ((PostRequest) post.upJson("{}")).execute(new CallBackProxy<CustomApiResult<List<GetProductListResult>>, List<GetProductListResult>>(new TipCallBack<List<GetProductListResult>>() {
+            @Override
+            public void onSuccess(List<GetProductListResult> products) {
+                data.clear();
+                data.addAll(products);
+                rlAdapter.setList(data);
+            }
+        }) {
+        });
     }
 
     /**

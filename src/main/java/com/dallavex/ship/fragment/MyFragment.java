@@ -16,9 +16,9 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.dallavex.ship.BaseFragment;
 import com.dallavex.ship.R;
-import com.dallavex.ship.activity.HuiYuanZhongXinActivity;
 import com.dallavex.ship.activity.LoginActivity2;
 import com.dallavex.ship.activity.ShareMyActivity;
+import com.dallavex.ship.activity.UserCenterActivity;
 import com.dallavex.ship.activity.WebViewActivity;
 import com.dallavex.ship.entity.Constants;
 import com.dallavex.ship.entity.MyMenuMenu;
@@ -88,7 +88,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             my_login.setText("升级");
             my_iphone.setText("");
             my_name.setText(wzsp);
-            // Here the avatar URL comes from SharedPreferencesHelper's "headurl", not from the
+            // The avatar URL is the "headurl" that SharedPreferencesHelper stored in these same
             // "wzsp" preferences.
             Glide
                     .with(getActivity())
@@ -290,7 +290,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             case R.id.my_huiyuan:
             // The membership entry and the "升级" button both open the same screen.
             case R.id.my_login:
-                startActivity(new Intent(getActivity(), HuiYuanZhongXinActivity.class));
+                startActivity(new Intent(getActivity(), UserCenterActivity.class));
                 break;
             case R.id.my_kefu:
                 Intent intent3 = new Intent(getActivity(), WebViewActivity.class);
