@@ -37,7 +37,8 @@ public class PermissionUtils {
         if (requestCode != REQUEST_CODE || pending == null) {
             return;
         }
-        boolean allGranted = true;
+        // An empty answer means the request was cancelled.
+        boolean allGranted = grantResults.length > 0;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;
