@@ -8,12 +8,17 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dallavex.ship.server.StubServer;
+import com.dallavex.ship.util.SeachUtils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,9 +31,22 @@ public abstract class AppTestBase {
         StubServer.start();
     }
 
+    /**
+     * WX_SYS_PATH3 and FileProvider's roots are taken once per JVM, while Robolectric gives each test
+     * its own external storage: keep the one the folder was taken from.
+     */
+    @Before
+    public void keepExternalStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(new File(SeachUtils.WX_SYS_PATH3).getParentFile().toPath());
+    }
+
     @After
-    public void clearServer() {
+    public void clearServerAndVideoFolder() {
         StubServer.clearOverrides();
+        File[] files = new File(SeachUtils.WX_SYS_PATH3).listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            f.delete();
+        }
     }
 
     /** Runs the main looper until the condition holds; work on other threads posts back to it. */

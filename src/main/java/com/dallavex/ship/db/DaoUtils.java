@@ -1,9 +1,12 @@
 package com.dallavex.ship.db;
 
+import android.content.Context;
+
 import com.dallavex.ship.BaseApplication;
 
 /**
- * One greenDAO session over the app's database "bsspqsy.db", opened on first use.
+ * One greenDAO session over the app's database "bsspqsy.db", opened on first use (again if the
+ * application context is a new one).
  */
 public class DaoUtils {
 
@@ -11,15 +14,16 @@ public class DaoUtils {
 
     private static DaoUtils daoUtils;
 
+    private final Context context = BaseApplication.getContext();
     private final DaoSession daoSession;
 
     private DaoUtils() {
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(BaseApplication.getContext(), DB_NAME);
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, DB_NAME);
         daoSession = new DaoMaster(helper.getWritableDb()).newSession();
     }
 
     public static synchronized DaoUtils instance() {
-        if (daoUtils == null) {
+        if (daoUtils == null || daoUtils.context != BaseApplication.getContext()) {
             daoUtils = new DaoUtils();
         }
         return daoUtils;
