@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.dallavex.ship.server.StubServer;
 import com.dallavex.ship.util.SeachUtils;
 
@@ -17,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Map;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,20 +37,28 @@ public abstract class AppTestBase {
 
     /**
      * WX_SYS_PATH3 and FileProvider's roots are taken once per JVM, while Robolectric gives each test
-     * its own external storage: keep the one the folder was taken from.
+     * new folders: keep one emptied external storage, and let FileProvider read its roots anew.
      */
     @Before
-    public void keepExternalStorage() {
-        ShadowEnvironment.setExternalStorageDirectory(new File(SeachUtils.WX_SYS_PATH3).getParentFile().toPath());
+    public void freshStorage() {
+        File ext = new File(SeachUtils.WX_SYS_PATH3).getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(ext.toPath());
+        delete(ext);
+        ext.mkdirs();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) delete(c);
+        }
+        f.delete();
     }
 
     @After
-    public void clearServerAndVideoFolder() {
+    public void clearServer() {
         StubServer.clearOverrides();
-        File[] files = new File(SeachUtils.WX_SYS_PATH3).listFiles();
-        for (File f : files == null ? new File[0] : files) {
-            f.delete();
-        }
     }
 
     /** Runs the main looper until the condition holds; work on other threads posts back to it. */
