@@ -72,6 +72,7 @@ public class TKFragmentTest extends AppTestBase {
         ListView all = lists[0];
         scrollToEnd(all);
         waitFor("second page", () -> rows(all) == 60);
+        ShadowToast.reset();
         scrollToEnd(all);
         waitFor("end of feed", () -> "已经加载完啦。没有数据啦".equals(toast()));
         pullDown(all);
