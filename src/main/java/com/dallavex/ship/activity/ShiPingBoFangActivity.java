@@ -31,7 +31,6 @@ import com.dallavex.ship.util.SeachUtils;
 import com.dallavex.ship.util.SharedPreferencesHelper;
 import com.dallavex.ship.util.ViewHolder;
 import com.xuexiang.xhttp2.XHttp;
-import com.xuexiang.xhttp2.XHttpSDK;
 import com.xuexiang.xhttp2.callback.DownloadProgressCallBack;
 import com.xuexiang.xhttp2.exception.ApiException;
 
@@ -257,7 +256,6 @@ public class ShiPingBoFangActivity extends BaseActivity implements View.OnClickL
     private void downloadFile(ContentBean url) {
         final String savePath = WX_SYS_PATH3;
         createDirectory(savePath);
-        XHttpSDK.setBaseUrl(url.getVideo_info().getUrl());
         XHttp.downLoad(url.getVideo_info().getUrl())
                 .savePath(savePath)
                 .execute(new DownloadProgressCallBack<String>() {

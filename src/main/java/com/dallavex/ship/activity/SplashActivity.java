@@ -44,7 +44,6 @@ public class SplashActivity extends BaseSplashActivity{
 
     @Override
     public void permissionResult(boolean bo) {
-        delayToMain();
     }
 
     @Override

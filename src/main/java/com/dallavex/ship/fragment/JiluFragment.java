@@ -105,6 +105,8 @@ public class JiluFragment extends BaseFragment implements View.OnClickListener, 
                         wrong_topic_reflayout.setRefreshing(false);
                         if (list == null || list.size() == 0) {
                             weixin_zanwu.setVisibility(View.VISIBLE);
+                            adapter = null;
+                            image_fragment.setAdapter(null);
                         } else {
                             adapter = new ShiPingLiShiAdapter(getActivity(), list);
                             image_fragment.setAdapter(adapter);

@@ -10,9 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallavex.ship.AppTestBase;
 import com.dallavex.ship.R;
@@ -89,8 +92,8 @@ public class ShiPingBoFangActivityTest extends AppTestBase {
         assertTrue(DaoUtils.instance().getVideoParseDao().loadAll().isEmpty());
     }
 
-    @Test
-    public void memberSavesOnceThenSharesEditsAndExtractsAudio() throws Exception {
+    /** A member presses save and grants storage; returns once the download is saved. */
+    private static ShiPingBoFangActivity saveAsMember() {
         StubServer.override("/appapi/Mine/BSCheckUserVIPV2", ex -> {
             byte[] b = "{\"Status\":200,\"Message\":\"ok\",\"Data\":{\"isUserVip\":true}}".getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, b.length);
@@ -106,6 +109,12 @@ public class ShiPingBoFangActivityTest extends AppTestBase {
         player.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
         shadowOf(player).clearNextStartedActivities();
         waitFor("saved", () -> "保存相册成功".equals(toast()));
+        return player;
+    }
+
+    @Test
+    public void memberSavesOnceThenSharesEditsAndExtractsAudio() throws Exception {
+        ShiPingBoFangActivity player = saveAsMember();
 
         String path = new File(ShiPingBoFangActivity.WX_SYS_PATH3, "sample.mp4").getAbsolutePath();
         byte[] served;
@@ -139,5 +148,17 @@ public class ShiPingBoFangActivityTest extends AppTestBase {
         assertTrue(name.endsWith("qsy.mp3"));
         byte[] expected = {(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x01, (byte) 0xBF, (byte) 0xFC, 7, 7, 7, 8, 8, 8};
         assertArrayEquals(expected, Files.readAllBytes(new File(SeachUtils.WX_SYS_PATH3, name).toPath()));
+    }
+
+    @Test
+    public void membershipScreenStillReachesTheServerAfterASave() {
+        saveAsMember();
+        UserCenterActivity screen = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.price_recyleview);
+        waitFor("products", () -> list.getChildCount() == 3);
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.btn_pay).performClick();
+        waitFor("WeChat pay", () -> "请先安装微信APP".equals(toast()));
     }
 }

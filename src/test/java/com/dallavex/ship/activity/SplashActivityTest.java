@@ -18,6 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /** The start: agreement on the first launch, then login or main after 1.5 s. Prints the screens. */
 public class SplashActivityTest extends AppTestBase {
 
@@ -55,6 +59,34 @@ public class SplashActivityTest extends AppTestBase {
         assertTrue(System.currentTimeMillis() - agreedAt >= 1400);
         System.out.println("screen: " + next.getComponent().getShortClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    /** Runs the main looper past the 1.5 s delay and names the screens the splash started meanwhile. */
+    private static List<String> screensStartedWithin2s(SplashActivity splash) {
+        List<String> started = new ArrayList<>();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor("2 s", () -> {
+            Intent next;
+            while ((next = shadowOf(splash).getNextStartedActivity()) != null) {
+                started.add(next.getComponent().getClassName());
+            }
+            return System.currentTimeMillis() >= end;
+        });
+        return started;
+    }
+
+    @Test
+    public void permissionAnswerOpensNothingAndTheNextScreenOpensOnceAfterAgreeing() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowActivity.IntentForResult forResult = agreementRequest(splash);
+        shadowOf(splash).clearNextStartedActivities();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        assertEquals(Collections.emptyList(), screensStartedWithin2s(splash));
+        assertFalse(splash.isFinishing());
+
+        shadowOf(splash).receiveResult(forResult.intent, Activity.RESULT_OK, null);
+        assertEquals(Collections.singletonList(LoginActivity2.class.getName()), screensStartedWithin2s(splash));
     }
 
     @Test

@@ -117,4 +117,19 @@ public class JiluFragmentTest extends AppTestBase {
         player.findViewById(R.id.activity_video_fx).performClick();
         waitFor("no audio track", () -> "音频分离失败".equals(toast()));
     }
+
+    @Test
+    public void deletingTheLastRowsEmptiesTheList() throws Exception {
+        record("only", true);
+        View view = show();
+        ListView list = view.findViewById(R.id.image_fragment);
+        waitFor("list", () -> list.getAdapter() != null);
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.ship_select).performClick();
+        view.findViewById(R.id.more_setting).performClick();
+        waitFor("empty notice", () -> view.findViewById(R.id.weixin_zanwu).getVisibility() == View.VISIBLE);
+        assertEquals(null, list.getAdapter());
+        view.findViewById(R.id.more_setting).performClick();
+        assertEquals("没有数据可以删除哦，快去获取数据吧", toast());
+    }
 }
