@@ -35,6 +35,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 import okhttp3.FormBody;
@@ -160,6 +161,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
                 } catch (Exception e) {
                     e.printStackTrace();
                     hideLoadView();
+                    Toast.makeText(LoginActivity2.this, "登陆错误哦", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -181,7 +183,15 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
         HttpUtil.baseGet(this, "https://api.weixin.qq.com/sns/userinfo?access_token=" + getWeChatAccessTokenBean.getAccess_token() + "&openid=" + getWeChatAccessTokenBean.getOpenid() + "&lang=zh_CN", new HttpUtil.HttpRequestCallback() {
             @Override
             public void success(String result) {
-                weChatInfoInfoBean = GsonUtils.fromJson(result, GetWeChatInfoInfoBean.class);
+                try {
+                    weChatInfoInfoBean = GsonUtils.fromJson(result, GetWeChatInfoInfoBean.class);
+                } catch (Exception e) {
+                    weChatInfoInfoBean = null;
+                }
+                if (weChatInfoInfoBean == null || weChatInfoInfoBean.getOpenid() == null) {
+                    fail(result);
+                    return;
+                }
                 SharedPreferencesHelper.getInstance().putData("nickname", weChatInfoInfoBean.getNickname());
                 SharedPreferencesHelper.getInstance().putData("headurl", weChatInfoInfoBean.getHeadimgurl());
                 SharedPreferencesHelper.getInstance().putData("lan", weChatInfoInfoBean.getLanguage());
@@ -217,10 +227,10 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
                 .add("nickname", weChatInfoInfoBean.getNickname())
                 .add("province", weChatInfoInfoBean.getProvince())
                 .add("sex", weChatInfoInfoBean.getSex() + "")
-                .add("unionid", weChatInfoInfoBean.getUnionid() + "")
+                .add("unionid", Objects.toString(weChatInfoInfoBean.getUnionid(), ""))
                 .add("device_brand", Build.MANUFACTURER + "")
                 .add("device_info", (new Gson().toJson(getDeviceInfos())) + "")
-                .add("unionid", weChatInfoInfoBean.getUnionid() + "")
+                .add("unionid", Objects.toString(weChatInfoInfoBean.getUnionid(), ""))
                 .add("device_id", getAndroidID() + "")
                 .build();
         HttpUtil.basePost(this, Constants.BASE_REQUEST_URL + "/appapi/Account/BSWxLogin", body, new HttpUtil.HttpRequestCallback() {
@@ -243,6 +253,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
             @Override
             public void fail(String error) {
                 hideLoadView();
+                Toast.makeText(LoginActivity2.this, "登陆错误,请重新登陆", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -156,9 +156,9 @@ public class MainActivity extends AppCompatActivity  {
                     bottomNavigation.getMenu().getItem(0).setChecked(false);
                 }
 
-                // The page index is used directly as the menu index, so menu order must match page
-                // order.
-                menuItem = bottomNavigation.getMenu().getItem(i);
+                // The page index is used as the menu index, but for MyFragment at page 2, whose tab
+                // comes after the self item that is still in the menu here.
+                menuItem = i == 2 ? bottomNavigation.getMenu().findItem(R.id.item_evaluate_other) : bottomNavigation.getMenu().getItem(i);
                 menuItem.setChecked(true);
             }
 

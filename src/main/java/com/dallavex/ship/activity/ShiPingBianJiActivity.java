@@ -93,6 +93,7 @@ public class ShiPingBianJiActivity extends BaseActivity implements View.OnClickL
                 handler.postDelayed(loopRunnable = new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) return;
                         // Range end is in seconds and the position in milliseconds, hence the *
                         // 1000: with a range end of 30, any position from 30000 ms on jumps back
                         // to the range start.
@@ -282,17 +283,21 @@ public class ShiPingBianJiActivity extends BaseActivity implements View.OnClickL
         }
         final String dstPath = dstFile.getAbsolutePath();
         filePath = dstPath;
+        // The chosen range is cut first, then that cut is reversed.
+        final File cutFile = new File(outFileDir, "cut_" + dstFile.getName());
         final boolean[] bb = {false};
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    VideoProcessor.reverseVideo(getApplicationContext(), new VideoProcessor.MediaSource(ShiPingBianJiActivity.this, Uri.parse(url)), filePath, true, null);
+                    VideoProcessor.cutVideo(getApplicationContext(), Uri.parse(url), cutFile.getAbsolutePath(), startMs, endMs);
+                    VideoProcessor.reverseVideo(getApplicationContext(), new VideoProcessor.MediaSource(ShiPingBianJiActivity.this, Uri.fromFile(cutFile)), filePath, true, null);
                     bb[0] = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                     postError();
                 }
+                cutFile.delete();
                 if (bb[0])
                     startPreviewActivity(filePath);
                 runOnUiThread(new Runnable() {

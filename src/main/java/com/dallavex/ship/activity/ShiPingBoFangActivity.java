@@ -80,12 +80,12 @@ public class ShiPingBoFangActivity extends BaseActivity implements View.OnClickL
         videoPlayer.getBackButton().setVisibility(View.GONE);
         orientationUtils = new OrientationUtils(this, videoPlayer);
         videoPlayer.setIsTouchWiget(true);
-        videoPlayer.setUp(contentBean.getVideo_info().getUrl(), true, contentBean.getText());
-        videoPlayer.startPlayLogic();
-
         // These are process-wide settings in GSY's factories, not tied to this player instance.
         PlayerFactory.setPlayManager(Exo2PlayerManager.class);//EXO模式
         CacheFactory.setCacheManager(ExoPlayerCacheManager.class);//exo缓存模式
+        videoPlayer.setUp(contentBean.getVideo_info().getUrl(), true, contentBean.getText());
+        videoPlayer.startPlayLogic();
+
         // Starts empty, so videoCover stays null until a download completes. When type is "yes",
         // the record passed as "qqsa" replaces it and marks the video as already local.
         videoParse = new VideoParse();
@@ -301,7 +301,7 @@ public class ShiPingBoFangActivity extends BaseActivity implements View.OnClickL
                             e.printStackTrace();
                         }
                         videoParse.setVideoCover(path);
-                        Uri uri = Uri.parse(path);
+                        Uri uri = Uri.fromFile(new File(path));
                         // The file is announced to the media scanner twice, by broadcast and by
                         // MediaScannerConnection, so it shows up in the gallery.
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -149,6 +149,8 @@ public class ShiPingEditListActivity extends BaseActivity implements View.OnClic
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
         }, hasPermission -> {
             if (!hasPermission) {
+                hideLoadView();
+                wrong_topic_reflayout.setRefreshing(false);
                 return;
             }
             Thread thread = new Thread(shiping);

@@ -75,13 +75,14 @@ public class ShiPingShowActivity extends BaseActivity  implements View.OnClickLi
         TextView textView = (TextView)findViewById(R.id.tvInstruction);
         // Metadata is read only for the summary. Any failure, such as parseInt of a missing
         // bitrate, is logged, and playback still starts.
+        MediaExtractor extractor = new MediaExtractor();
         try {
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
             retr.setDataSource(path);
-            int bitrate = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+            String bitrateText = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
             retr.release();
+            int bitrate = Integer.parseInt(bitrateText);
 
-            MediaExtractor extractor = new MediaExtractor();
             extractor.setDataSource(this, Uri.parse(path), null);
             int trackIndex = VideoUtil.selectTrack(extractor, false);
             MediaFormat mediaFormat = extractor.getTrackFormat(trackIndex);
@@ -111,9 +112,10 @@ public class ShiPingShowActivity extends BaseActivity  implements View.OnClickLi
                     "size:%dX%d,framerate:%d,aveFrameRate:%f,rotation:%d,bitrate:%d,duration:%.1fs",
                     width, height, frameRate, aveFrameRate, rotationDegrees, bitrate, duration
                             / 1000f / 1000);
-            extractor.release();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            extractor.release();
         }
 
         videoView.setVideoURI(Uri.parse(path));

@@ -111,8 +111,9 @@ public class ShiPingToGifActivity extends BaseActivity implements View.OnClickLi
                         hideLoadView();
 
                         // A null or empty list leaves the current adapter in place and shows no
-                        // message.
+                        // message; only the refresh indicator stops.
                         if (paths == null || paths.size() == 0) {
+                            wrong_topic_reflayout.setRefreshing(false);
 
                         } else {
 

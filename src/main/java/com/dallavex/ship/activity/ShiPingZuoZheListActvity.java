@@ -47,7 +47,8 @@ public class ShiPingZuoZheListActvity extends BaseActivity
     private MyListView listview;
     /**
      * True while a load-more request is in progress, so success appends to the list instead of
-     * replacing the list and adapter. onRefresh clears it and onLoad sets it.
+     * replacing the list and adapter. onRefresh clears it and onLoad sets it; jiazai reads it when
+     * it sends a request.
      */
     boolean loadingMore = false;
     String platform,uid,url23;
@@ -57,7 +58,7 @@ public class ShiPingZuoZheListActvity extends BaseActivity
      */
     long next;
     /**
-     * Kept so that a newer onLoad can cancel a load-more that has not run yet.
+     * Kept so that a newer onLoad or a refresh can cancel a load-more that has not run yet.
      */
     Runnable pendingLoadTask;
     Handler handler = new Handler();
@@ -106,6 +107,8 @@ public class ShiPingZuoZheListActvity extends BaseActivity
             Toast.makeText(this, "地址错误", Toast.LENGTH_SHORT).show();
             return;
         }
+        // Read now: a refresh or load-more started before the answer comes must not change its use.
+        final boolean more = loadingMore;
         FormBody formBody;
         if (xxx == 0){
             formBody = new FormBody.Builder()
@@ -144,7 +147,7 @@ public class ShiPingZuoZheListActvity extends BaseActivity
                         ZzBody zzBody = zzListRoot.getBody();
                         // A first page replaces lists and builds a new adapter. A later page is
                         // appended to the same lists, which onItemClick indexes by position.
-                        if (!loadingMore){
+                        if (!more){
                             lists = zzBody.getList();
                             shiPingZuoZheAdapter = new ShiPingZuoZheAdapter(ShiPingZuoZheListActvity.this,lists,autherName,avatar);
                             listview.setAdapter(shiPingZuoZheAdapter);
@@ -188,6 +191,7 @@ public class ShiPingZuoZheListActvity extends BaseActivity
     @Override
     public void onRefresh() {
         loadingMore = false;
+        handler.removeCallbacks(pendingLoadTask);
         jiazai(uid,platform,0);
     }
 

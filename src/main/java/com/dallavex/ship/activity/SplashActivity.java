@@ -79,8 +79,9 @@ public class SplashActivity extends BaseSplashActivity{
         // thread.
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 runOnUiThread(() -> {
-                    goToMainActivity();
+                    if (!isFinishing()) goToMainActivity();
                 });
             }
         }, 1500);

@@ -101,6 +101,7 @@ class TujiActivity : BaseActivity(), View.OnClickListener {
                     return BitmapFactory.decodeByteArray(bts, 0, bts.size)
                 }
             }
+            response.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }

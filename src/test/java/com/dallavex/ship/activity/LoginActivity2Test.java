@@ -85,6 +85,15 @@ public class LoginActivity2Test extends AppTestBase {
     }
 
     @Test
+    public void weChatErrorAnswerForTheUserShowsAnErrorAndStoresNoName() {
+        MainActivityTest.answer("/sns/userinfo", "{\"errcode\":42001,\"errmsg\":\"access_token expired\"}");
+        weChatAnswers(BaseResp.ErrCode.ERR_OK, "wxcode-alice");
+        waitFor("login error", () -> "登陆错误,请重新登陆".equals(toast()));
+        assertFalse(prefs().contains("nickname"));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void refusedOrUnknownCodeDoesNotLogIn() {
         weChatAnswers(BaseResp.ErrCode.ERR_AUTH_DENIED, "wxcode-alice");
         assertEquals("", prefs().getString("user_code", ""));

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -29,12 +30,14 @@ import java.time.Duration;
 /** The editor: loop play over the chosen range; cut, 2x, 0.5x and reverse open their file in the result screen. */
 public class ShiPingBianJiActivityTest extends AppTestBase {
     private String input;
+    private ActivityController<ShiPingBianJiActivity> controller;
     private ShiPingBianJiActivity editor;
 
     @Before
     public void openEditor() throws Exception {
         input = ShiPingShowActivityTest.video(new File(RuntimeEnvironment.getApplication().getFilesDir(), "in.mp4"), 3725400);
-        editor = Robolectric.buildActivity(ShiPingBianJiActivity.class, new Intent().putExtra("url", input)).setup().get();
+        controller = Robolectric.buildActivity(ShiPingBianJiActivity.class, new Intent().putExtra("url", input)).setup();
+        editor = controller.get();
     }
 
     private String text(int id) {
@@ -69,15 +72,29 @@ public class ShiPingBianJiActivityTest extends AppTestBase {
         assertEquals(0, video.getCurrentPosition());
 
         assertArrayEquals(ShiPingShowActivityTest.FORWARD, run(R.id.ship_caijian, "cut_video\\d+\\.mp4"));
+
+        controller.pause().stop().destroy();
+        video.seekTo(61000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("the loop check ended with the screen", 61000, video.getCurrentPosition());
     }
 
     @Test
     public void speedSlowAndReverseOpenTheirFiles() throws Exception {
         ShiPingShowActivityTest.prepare(editor.findViewById(R.id.videoView), input, 3725400);
+        // Reverse reads back the range it cut first: the media shadows hand that file the same samples.
+        ShiPingShowActivityTest.video(new File(editor.getCacheDir(), "movie/cut_revert_video.mp4"), 3725400);
         assertArrayEquals(ShiPingShowActivityTest.FORWARD, run(R.id.ship_jkcaijian, "speed_video\\.mp4"));
         assertArrayEquals(ShiPingShowActivityTest.FORWARD, run(R.id.ship_mdzcaijian, "speed_video1\\.mp4"));
         assertArrayEquals(new byte[]{3, 3, 3, 3, 2, 2, 2, 2, 1, 1, 1, 1, 8, 8, 8, 7, 7, 7},
                 run(R.id.ship_df_caijian, "revert_video\\.mp4"));
+
+        // Under the shadows every sample lies at 0 s, so a range from 1 s holds none to reverse.
+        ((RangeSeekBar) editor.findViewById(R.id.rangeSeekBar)).setValue(1, 61);
+        editor.findViewById(R.id.ship_df_caijian).performClick();
+        waitFor("error toast", () -> "裁剪错误，请重新选择裁剪".equals(toast()));
+        waitFor("loading view hidden", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test

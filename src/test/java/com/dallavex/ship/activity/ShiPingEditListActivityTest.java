@@ -26,6 +26,7 @@ import com.dallavex.ship.view.MySwipeRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -103,7 +104,13 @@ public class ShiPingEditListActivityTest extends AppTestBase {
     @Test
     public void deniedDoesNothingAndNoVideosToasts() {
         ShiPingEditListActivity list = Robolectric.buildActivity(ShiPingEditListActivity.class).setup().get();
+        MySwipeRefreshLayout refresh = list.findViewById(R.id.wrong_topic_reflayout);
         answer(list, PackageManager.PERMISSION_DENIED);
+        assertFalse(refresh.isRefreshing());
+        list.findViewById(R.id.more_setting).performClick();
+        answer(list, PackageManager.PERMISSION_DENIED);
+        assertFalse(refresh.isRefreshing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         list.findViewById(R.id.more_setting).performClick();
