@@ -72,9 +72,9 @@ public class PhoneInfoUtils {
         TelephonyManager telephonyManager= (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 
         try {
-            // 仅在未授权时调用，调用抛出的异常被忽略，结果为空串
-            if (Build.VERSION.SDK_INT >= 23
-                    && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            // 仅在已授权时读取；未授权或读取抛出异常时结果为空串
+            if (Build.VERSION.SDK_INT < 23
+                    || ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 return telephonyManager.getDeviceId();
             }
         } catch (Exception e) {
@@ -145,7 +145,7 @@ public class PhoneInfoUtils {
             byte[] macBuffer = new byte[0];
             try {
                 Enumeration<NetworkInterface> all = NetworkInterface.getNetworkInterfaces();
-                // 只看第一个有硬件地址的网卡，且仅当它是 wlan0 时返回其地址
+                // 返回名为 wlan0 且有硬件地址的网卡的地址
                 while (all.hasMoreElements()) {
                     NetworkInterface nif = all.nextElement();
                     macBuffer = nif.getHardwareAddress();
@@ -161,8 +161,8 @@ public class PhoneInfoUtils {
                         }
                         if (nif.getName().equals("wlan0")) {
                             Mac = res1.toString();
+                            break;
                         }
-                        break;
                     }
                 }
 
@@ -207,10 +207,11 @@ public class PhoneInfoUtils {
     // 获取    /proc/cpuinfo 文件
     public static Map<String,String> getMap(){
         Map<String,String> map=new HashMap<String,String>();
+        Process process = null;
         try{
             String[] CPU_INFO = { "/system/bin/cat", "/proc/cpuinfo" };
             ProcessBuilder pb = new ProcessBuilder(CPU_INFO);
-            Process process = pb.start();
+            process = pb.start();
             InputStream is = process.getInputStream();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
             String line;
@@ -224,7 +225,11 @@ public class PhoneInfoUtils {
             }
             bufferedReader.close();
             return map;
-        }catch(IOException E){ }
+        }catch(IOException E){
+        }finally{
+            // 结束进程，同时关闭它的输出流
+            if (process != null) process.destroy();
+        }
         return  map;
     }
 
