@@ -73,7 +73,7 @@ public class HouseFragment extends BaseFragment implements View.OnClickListener{
 
 			((TextView)view.findViewById(R.id.house_sumbit)).setOnClickListener(this);
 			// Each broadcast with action "com.dallavex.shiptq" copies clipboard text into house_edit.
-			// The receiver is registered on the activity here and removed in onDestroy.
+			// The receiver is registered on the activity here and removed in onDestroyView.
 			IntentFilter intentFilter = new IntentFilter("com.dallavex.shiptq");
 			clipboardReceiver=new ClipboardReceiver();
 			getActivity().registerReceiver(clipboardReceiver,intentFilter);
@@ -446,8 +446,8 @@ public class HouseFragment extends BaseFragment implements View.OnClickListener{
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// The receiver is removed only while the fragment still has an activity.
 		if(clipboardReceiver!=null) {
 			if(getActivity()!=null) {

@@ -34,9 +34,6 @@ import java.util.List;
 
 import okhttp3.FormBody;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * The "me" page. Login state comes from the "nickname" value in the "wzsp" preferences, and
  * membership state from the server (shuaxin). Menu entries appear only when the server's menu list
@@ -98,7 +95,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         //用户登录广播
         myBro = new MyBro();
         // Login screens send this broadcast to refresh the header. The same activity unregisters
-        // it in onDestroy.
+        // it in onDestroyView, so a recreated view registers it afresh.
         IntentFilter intentFilter = new IntentFilter("com.dallavex.myfragment");
         getActivity().registerReceiver(myBro, intentFilter);
 
@@ -190,12 +187,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 String wzsp = sharedPreferences.getString("nickname", "");
                 if (!wzsp.isEmpty()) {
                     try {
-                        // In this path the stored "nickname" value is parsed as a JSON object with
-                        // "nickname" and "headimgurl" fields. A JSONException leaves the header
-                        // unchanged.
-                        JSONObject jsonObject = new JSONObject(wzsp);
-                        String nickname = jsonObject.getString("nickname");
-                        String headimgurl = jsonObject.getString("headimgurl");
+                        // As on startup, the stored "nickname" is the plain display name and the
+                        // avatar URL is the stored "headurl".
+                        String nickname = wzsp;
+                        String headimgurl = (String) SharedPreferencesHelper.getInstance().getData("headurl", "");
                         isLoggedIn = true;
                         //已经登录
                         my_login.setText("升级");
@@ -205,7 +200,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                                 .with(getActivity())
                                 .load(headimgurl)
                                 .into(my_loge);
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -224,8 +219,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private MyBro myBro;
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregistration is skipped when the fragment is no longer attached.
         if (getActivity() != null) {
             getActivity().unregisterReceiver(myBro);

@@ -56,7 +56,7 @@ public class MyFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void guestSeesTheServerMenuAndItsPages() {
+    public void guestSeesTheServerMenuAndItsPagesThenLogsIn() {
         prefs().edit().clear().commit();
         show();
         assertEquals("游客", text(R.id.my_name));
@@ -77,6 +77,11 @@ public class MyFragmentTest extends AppTestBase {
         sharePage.findViewById(R.id.my_share_pyq).performClick();
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("您的设备未安装微信客户端", toast());
+
+        // A login stores the plain name; the main screen's resume then tells this page.
+        prefs().edit().putString("nickname", "阿丽").commit();
+        host.sendBroadcast(new Intent("com.dallavex.myfragment"));
+        waitFor("name after login", () -> "阿丽".equals(text(R.id.my_name)));
     }
 
     @Test
