@@ -184,6 +184,8 @@ public class RIBenFragment extends BaseFragment implements SwipeRefreshLayout.On
                 @Override
                 public void success(String value) {
                     //成功回调
+                    // Nothing to show once the page has left its activity.
+                    if (getActivity() == null) return;
                     try {
                         // The body is parsed twice. ResultBean2 supplies code and type, and
                         // ResultBean supplies the body passed to the player as "res".
@@ -238,6 +240,7 @@ public class RIBenFragment extends BaseFragment implements SwipeRefreshLayout.On
                 @Override
                 public void fail(String error) {
                     //请求失败回调
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
                 }
 

@@ -107,9 +107,11 @@ public class USAFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                         num2++;
                     }else {
                         // Load-more appends in place. The adapter was built on this same list
-                        // object, so notifyDataSetChanged shows the new rows. Null rows throw
-                        // here, before the end-of-data check runs.
-                        list.addAll(root.getData().getRows());
+                        // object, so notifyDataSetChanged shows the new rows. Null rows add
+                        // nothing and end in the end-of-data toast.
+                        if (root.getData().getRows() != null) {
+                            list.addAll(root.getData().getRows());
+                        }
                         adapter.notifyDataSetChanged();
                         listview.loadComplete();
                         num2++;
@@ -186,6 +188,8 @@ public class USAFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             HttpUtil.baseGet(getActivity(), mbzfurl, new HttpUtil.HttpRequestCallback() {
                 @Override
                 public void success(String s) {
+                    // Nothing to show once the page has left its activity.
+                    if (getActivity() == null) return;
                     try {
                         final ResultBean2 resultBean = GsonUtils.fromJson(s, ResultBean2.class);
                         // The response is parsed in the callback, while toasts, hideLoadView and
@@ -231,6 +235,7 @@ public class USAFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 
                 @Override
                 public void fail(@NonNull String s) {
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
                 }
 

@@ -101,7 +101,9 @@ public class UsaFragment3 extends BaseFragment implements SwipeRefreshLayout.OnR
                         }
                         num2++;
                     } else {
-                        list.addAll(root.getData().getRows());
+                        if (root.getData().getRows() != null) {
+                            list.addAll(root.getData().getRows());
+                        }
                         adapter.notifyDataSetChanged();
                         listview.loadComplete();
                         num2++;
@@ -126,10 +128,12 @@ public class UsaFragment3 extends BaseFragment implements SwipeRefreshLayout.OnR
                 Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
             }
 
-            // Nothing is reset here, so only success clears the refresh spinner and the load-more
-            // state. After fail they stay as they are.
+            // This runs after success or fail and clears both the refresh spinner and the
+            // load-more state.
             @Override
             public void complete() {
+                swipe_refresh_layout.setRefreshing(false);
+                listview.loadComplete();
             }
         }, "" + SharedPreferencesHelper.getInstance().getData("token", ""));
     }
@@ -177,6 +181,8 @@ public class UsaFragment3 extends BaseFragment implements SwipeRefreshLayout.OnR
             HttpUtil.baseGet(getActivity(), mbzfurl, new HttpUtil.HttpRequestCallback() {
                 @Override
                 public void success(String s) {
+                    // Nothing to show once the page has left its activity.
+                    if (getActivity() == null) return;
                     try {
                         // This is handled directly in the callback, with no post to the UI thread.
                         // Code 0 opens the player with the body, and any other code shows the
@@ -202,6 +208,7 @@ public class UsaFragment3 extends BaseFragment implements SwipeRefreshLayout.OnR
 
                 @Override
                 public void fail(@NonNull String s) {
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
                 }
 

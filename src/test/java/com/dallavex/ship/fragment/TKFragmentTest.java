@@ -1,14 +1,20 @@
 package com.dallavex.ship.fragment;
 
+import static com.dallavex.ship.activity.MainActivityTest.answer;
 import static com.dallavex.ship.activity.ShiPingZuoZheListActvityTest.pullDown;
 import static com.dallavex.ship.activity.ShiPingZuoZheListActvityTest.rows;
 import static com.dallavex.ship.activity.ShiPingZuoZheListActvityTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dallavex.ship.AppTestBase;
@@ -22,6 +28,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The feeds page: three tabs of paged lists; a tapped row is resolved and played. */
@@ -79,5 +86,52 @@ public class TKFragmentTest extends AppTestBase {
         waitFor("refreshed", () -> rows(all) == 50);
         all.performItemClick(null, 1, 0);
         waitFor("gallery toast", () -> "这是图集，不支持打开".equals(toast()));
+    }
+
+    private static ListView feed(FragmentActivity host, Fragment feed, int firstPage) {
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        ListView list = feed.getView().findViewById(R.id.listview);
+        waitFor("first page", () -> rows(list) == firstPage);
+        return list;
+    }
+
+    private static void scrollAgain(ListView list) {
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        scrollToEnd(list);
+    }
+
+    @Test
+    public void failedOrShortPagesLeaveRefreshAndPagingUsable() throws Exception {
+        ListView list = feed(Robolectric.buildActivity(FragmentActivity.class).setup().get(), new UsaFragment3(), 50);
+        String detail = "/appapi/tiktok/GetVideoDetail";
+        StubServer.override(detail, ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        pullDown(list);
+        waitFor("network error", () -> "网络错误".equals(toast()));
+        assertFalse(((SwipeRefreshLayout) list.getParent()).isRefreshing());
+        ShadowToast.reset();
+        scrollToEnd(list);
+        waitFor("network error", () -> "网络错误".equals(toast()));
+        answer(detail, "not json");
+        scrollAgain(list);
+        waitFor("bad answer", () -> "服务器地址错误".equals(toast()));
+        answer(detail, "{\"Data\":{\"rows\":null}}");
+        scrollAgain(list);
+        waitFor("end of feed", () -> "已经加载完啦。没有数据啦".equals(toast()));
+    }
+
+    @Test
+    public void leavingBeforeATappedVideoResolvesDoesNothing() {
+        Fragment[] feeds = {new TuiJianFragment(), new USAFragment(), new RIBenFragment(), new UsaFragment3()};
+        int[] firstPage = {50, 25, 20, 50};
+        for (int i = 0; i < feeds.length; i++) {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            feed(host, feeds[i], firstPage[i]).performItemClick(null, 0, 0);
+            host.getSupportFragmentManager().beginTransaction().remove(feeds[i]).commitNow();
+            waitFor(feeds[i].getClass().getSimpleName() + " answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 }
