@@ -84,23 +84,26 @@ public class JiluFragment extends BaseFragment implements View.OnClickListener, 
 
                 // Higher Id first, so the most recently inserted rows head the list.
                 List<VideoParse> list2 = DaoUtils.instance().getVideoParseDao().queryBuilder().orderDesc(VideoParseDao.Properties.Id).list();
-                list = new ArrayList<>();
+                // Filled here and handed to list on the UI thread, which alone reads list.
+                final List<VideoParse> loaded = new ArrayList<>();
 
                 if (list2 != null & list2.size() != 0) {
                     for (int i = 0; i < list2.size(); i++) {
                         // The cover file is the marker for a live entry. Deleting it (see onClick)
                         // is what removes the entry, on the next load.
                         if (new File(list2.get(i).getVideoCover()).exists()) {
-                            list.add(list2.get(i));
+                            loaded.add(list2.get(i));
                         } else {
                             DaoUtils.instance().getVideoParseDao().delete(list2.get(i));
                         }
                     }
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                // Posted through the page's own view: once the page is gone, it never runs.
+                image_fragment.post(new Runnable() {
                     @Override
                     public void run() {
+                        list = loaded;
                         hideLoadView();
                         wrong_topic_reflayout.setRefreshing(false);
                         if (list == null || list.size() == 0) {

@@ -2,6 +2,7 @@ package com.dallavex.ship.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,5 +132,25 @@ public class JiluFragmentTest extends AppTestBase {
         assertEquals(null, list.getAdapter());
         view.findViewById(R.id.more_setting).performClick();
         assertEquals("没有数据可以删除哦，快去获取数据吧", toast());
+    }
+
+    @Test
+    public void leavingBeforeTheLoadEndsDoesNotCrash() throws Exception {
+        record("gone", false);
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            // The load waits for the database until the page is gone.
+            synchronized (DaoUtils.class) {
+                show();
+                host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+            }
+            waitFor("load", () -> namesInTable().isEmpty());
+            Thread.sleep(300);
+            assertNull(crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }
