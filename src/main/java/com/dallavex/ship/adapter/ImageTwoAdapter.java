@@ -96,6 +96,7 @@ public class ImageTwoAdapter extends RecyclerView.Adapter<ImageTwoAdapter.ViewHo
                 public void onClick(View v) {
                     // Reads the position at click time, not at bind time.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     String s = strings.get(position);
                     Message message = new Message();
                     message.arg1 = 120;
@@ -107,6 +108,7 @@ public class ImageTwoAdapter extends RecyclerView.Adapter<ImageTwoAdapter.ViewHo
                 @Override
                 public void onClick(View view) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     String s = strings.get(position);
                     Message message = new Message();
                     message.arg1 = 100;
@@ -120,6 +122,7 @@ public class ImageTwoAdapter extends RecyclerView.Adapter<ImageTwoAdapter.ViewHo
         public void onClick(View v) {
             // Opens the editor with the path under the "url" extra.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             String s = strings.get(position);
             Intent intent = new Intent(context, ShiPingBianJiActivity.class);
             intent.putExtra("url", s);
