@@ -85,6 +85,8 @@ public class TuiJianFragment extends BaseFragment implements SwipeRefreshLayout.
             public void success(String value) {
                 //成功回调
                 hideLoadView();
+                // Nothing to show once the page has left its activity.
+                if (getActivity() == null) return;
                 try {
                     UsaRoot bean = GsonUtils.fromJson(value, UsaRoot.class);
                     swipe_refresh_layout.setRefreshing(false);
@@ -127,6 +129,7 @@ public class TuiJianFragment extends BaseFragment implements SwipeRefreshLayout.
             public void fail(String error) {
                 //请求失败回调
                 hideLoadView();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
             }
 

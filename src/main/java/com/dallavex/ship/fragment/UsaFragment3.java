@@ -87,6 +87,8 @@ public class UsaFragment3 extends BaseFragment implements SwipeRefreshLayout.OnR
             @Override
             public void success(String responseBody) {
                 hideLoadView();
+                // Nothing to show once the page has left its activity.
+                if (getActivity() == null) return;
                 try {
                     UsaRoot root = GsonUtils.fromJson(responseBody, UsaRoot.class);
                     swipe_refresh_layout.setRefreshing(false);
@@ -125,6 +127,7 @@ public class UsaFragment3 extends BaseFragment implements SwipeRefreshLayout.OnR
             @Override
             public void fail(@NonNull String reason) {
                 hideLoadView();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
             }
 

@@ -124,7 +124,7 @@ public class TKFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void leavingBeforeATappedVideoResolvesDoesNothing() {
+    public void leavingBeforeAnAnswerComesDoesNothing() {
         Fragment[] feeds = {new TuiJianFragment(), new USAFragment(), new RIBenFragment(), new UsaFragment3()};
         int[] firstPage = {50, 25, 20, 50};
         for (int i = 0; i < feeds.length; i++) {
@@ -133,5 +133,15 @@ public class TKFragmentTest extends AppTestBase {
             host.getSupportFragmentManager().beginTransaction().remove(feeds[i]).commitNow();
             waitFor(feeds[i].getClass().getSimpleName() + " answer", () -> !ShadowDialog.getLatestDialog().isShowing());
         }
+        // A failed first page that comes after leaving is dropped as well.
+        StubServer.override("/appapi/tiktok/GetVideoDetail", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment feed = new UsaFragment3();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(feed).commitNow();
+        waitFor("page answer", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
