@@ -28,18 +28,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        ImageView back= (ImageView) findViewById(R.id.login_back);//返回登陆上一页
+        ImageView back= findViewById(R.id.login_back);//返回登陆上一页
         back.setOnClickListener(this);
-        login_iphone= (EditText) findViewById(R.id.login_iphone);//手机号码
+        login_iphone= findViewById(R.id.login_iphone);//手机号码
         AutoSeparateTextWatcher iphone= new AutoSeparateTextWatcher(login_iphone);
 //setWatcher
         iphone.setRULES(new int[]{3,4,4});
         iphone.setSeparator(' ');
         login_iphone.addTextChangedListener(iphone);
-        login_code= (EditText) findViewById(R.id.login_code);//验证码
-        login_code_get= (TextView) findViewById(R.id.login_code_get);//获取验证码
+        login_code= findViewById(R.id.login_code);//验证码
+        login_code_get= findViewById(R.id.login_code_get);//获取验证码
         login_code_get.setOnClickListener(this);
-        TextView login_sumbit= (TextView) findViewById(R.id.login_sumbit);//登陆
+        TextView login_sumbit= findViewById(R.id.login_sumbit);//登陆
         login_sumbit.setOnClickListener(this);
     }
 
