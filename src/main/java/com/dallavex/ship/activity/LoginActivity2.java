@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -63,10 +62,10 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
         loginReceiver = new LoginReceiver();
         IntentFilter intentFilter = new IntentFilter("com.cb.logina2");
         registerReceiver(loginReceiver, intentFilter);
-        login_select = (ImageView) findViewById(R.id.login_select);
+        login_select = findViewById(R.id.login_select);
         login_select.setOnClickListener(this);
-        ((TextView) findViewById(R.id.login_yinsi)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.login_xieyi)).setOnClickListener(this);
+        findViewById(R.id.login_yinsi).setOnClickListener(this);
+        findViewById(R.id.login_xieyi).setOnClickListener(this);
     }
 
     public static boolean is_root() {
@@ -92,8 +91,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
 
             } else {
                 showLoadView("登陆中。。。");
-                SharedPreferences sharedPreferences2 = getSharedPreferences("wzsp", Context.MODE_PRIVATE);
-                GetWeChatAccessToken(sharedPreferences2.getString("user_code", ""));
+                GetWeChatAccessToken(user_code);
             }
         }
     }
