@@ -44,7 +44,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
     private LoginReceiver loginReceiver;
     private ImageView login_select;
     boolean agreed = false;
-    String code2;
+    String weChatCode;
     GetWeChatAccessTokenBean getWeChatAccessTokenBean;
     private GetWeChatInfoInfoBean weChatInfoInfoBean;
 
@@ -125,16 +125,16 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.login_yinsi:
-                Intent intent5 = new Intent(this,WebViewActivity.class);
-                intent5.putExtra("url",Constants.BASE_REQUEST_URL+"/html/bsspqsy/privacyPolicy.html");
-                intent5.putExtra("title","隐私政策");
-                startActivity(intent5);
+                Intent privacyIntent = new Intent(this,WebViewActivity.class);
+                privacyIntent.putExtra("url",Constants.BASE_REQUEST_URL+"/html/bsspqsy/privacyPolicy.html");
+                privacyIntent.putExtra("title","隐私政策");
+                startActivity(privacyIntent);
                 break;
             case R.id.login_xieyi:
-                Intent intent2 = new Intent(this,WebViewActivity.class);
-                intent2.putExtra("url",Constants.BASE_REQUEST_URL+"/html/bsspqsy/userAgreement.html");
-                intent2.putExtra("title","用户协议");
-                startActivity(intent2);
+                Intent agreementIntent = new Intent(this,WebViewActivity.class);
+                agreementIntent.putExtra("url",Constants.BASE_REQUEST_URL+"/html/bsspqsy/userAgreement.html");
+                agreementIntent.putExtra("title","用户协议");
+                startActivity(agreementIntent);
                 break;
         }
     }
@@ -148,7 +148,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
     }
 
     public void GetWeChatAccessToken(String code) {
-        this.code2 = code;
+        this.weChatCode = code;
         HttpUtil.baseGet(this, Constants.BASE_REQUEST_URL + "/appapi/Account/BSGetWeChatAccessToken?code=" + code + "&app_code=bsspqsy", new HttpUtil.HttpRequestCallback() {
             @Override
             public void success(String result) {
