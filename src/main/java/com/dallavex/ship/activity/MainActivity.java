@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity  {
         StatusBarCompat.setStatusBarColor(this, Color.parseColor("#FF2F5F"));
         // The user sees this three-page setup until the show-content request completes and
         // complete() replaces the adapter.
-        main_viewapger = (ViewPager) findViewById(R.id.main_viewapger);
+        main_viewapger = findViewById(R.id.main_viewapger);
         list = new ArrayList();
         list.add(new HouseFragment());
         list.add(new JiluFragment());
