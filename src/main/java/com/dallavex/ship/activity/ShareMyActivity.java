@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dallavex.ship.BaseApplication;
 import com.dallavex.ship.R;
@@ -25,7 +24,7 @@ public class ShareMyActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView(){
-        ((TextView)findViewById(R.id.my_share_close)).setOnClickListener(this);
+        findViewById(R.id.my_share_close).setOnClickListener(this);
         findViewById(R.id.my_share_wx).setOnClickListener(this);
         findViewById(R.id.my_share_pyq).setOnClickListener(this);
     }
