@@ -140,8 +140,7 @@ public class ShiPingBianJiActivity extends BaseActivity implements View.OnClickL
         int hh = second / 3600;
         int mm = second % 3600 / 60;
         int ss = second % 60;
-        String strTemp = String.format("%02d", hh) + ":" + String.format("%02d", mm) + ":" + String.format("%02d", ss);
-        return strTemp;
+        return String.format("%02d", hh) + ":" + String.format("%02d", mm) + ":" + String.format("%02d", ss);
     }
 
     private void executeCutVideo(final int startMs, final int endMs) {
@@ -157,9 +156,8 @@ public class ShiPingBianJiActivity extends BaseActivity implements View.OnClickL
             i++;
             dstFile = new File(outFileDir, outFileName + i + ".mp4");
         }
-        final String dstPath = dstFile.getAbsolutePath();
-        // The worker thread reads the output path from this field, not from dstPath.
-        filePath = dstPath;
+        // The worker thread reads the output path from this field.
+        filePath = dstFile.getAbsolutePath();
         // One-element array lets the anonymous thread record success, since captured locals must
         // be effectively final.
         final boolean[] b = {false};
@@ -222,21 +220,20 @@ public class ShiPingBianJiActivity extends BaseActivity implements View.OnClickL
     }
 
     private void executeSpeedVideo(final int startMs, final int endMs, final float speedRatio) {
-        final File[] dstFile = new File[1];
+        File dstFile;
         File outFileDir = getTempMovieDir();
         showLoadView("裁剪中..");
         String outFileName = "speed_video";
-        dstFile[0] = new File(outFileDir, outFileName + ".mp4");
+        dstFile = new File(outFileDir, outFileName + ".mp4");
 
         int i = 0;
         // The name has no timestamp, so repeated runs yield speed_video.mp4, speed_video1.mp4 and
         // so on. The loop takes the first free name.
-        while (dstFile[0].exists()) {
+        while (dstFile.exists()) {
             i++;
-            dstFile[0] = new File(outFileDir, outFileName + i + ".mp4");
+            dstFile = new File(outFileDir, outFileName + i + ".mp4");
         }
-        final String dstPath = dstFile[0].getAbsolutePath();
-        filePath = dstPath;
+        filePath = dstFile.getAbsolutePath();
         final boolean[] bb = {false};
         new Thread(new Runnable() {
             @Override
@@ -281,8 +278,7 @@ public class ShiPingBianJiActivity extends BaseActivity implements View.OnClickL
             i++;
             dstFile = new File(outFileDir, outFileName + i + ".mp4");
         }
-        final String dstPath = dstFile.getAbsolutePath();
-        filePath = dstPath;
+        filePath = dstFile.getAbsolutePath();
         // The chosen range is cut first, then that cut is reversed.
         final File cutFile = new File(outFileDir, "cut_" + dstFile.getName());
         final boolean[] bb = {false};
