@@ -160,7 +160,7 @@ public class ShiPingBianJiActivity extends BaseActivity implements View.OnClickL
         filePath = dstFile.getAbsolutePath();
         // One-element array lets the anonymous thread record success, since captured locals must
         // be effectively final.
-        final boolean[] b = {false};
+        final boolean[] succeeded = {false};
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -168,12 +168,12 @@ public class ShiPingBianJiActivity extends BaseActivity implements View.OnClickL
                     // Runs off the UI thread. On failure postError shows a toast and the preview
                     // is skipped. The loading view is hidden either way.
                     VideoProcessor.cutVideo(getApplicationContext(), Uri.parse(url), filePath, startMs, endMs);
-                    b[0] = true;
+                    succeeded[0] = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                     postError();
                 }
-                if (b[0]) {
+                if (succeeded[0]) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -234,7 +234,7 @@ public class ShiPingBianJiActivity extends BaseActivity implements View.OnClickL
             dstFile = new File(outFileDir, outFileName + i + ".mp4");
         }
         filePath = dstFile.getAbsolutePath();
-        final boolean[] bb = {false};
+        final boolean[] succeeded = {false};
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -251,12 +251,12 @@ public class ShiPingBianJiActivity extends BaseActivity implements View.OnClickL
                     time = System.currentTimeMillis() - time;
                     CL.w("减速已完成，耗时:" + time / 1000f + "s");
 
-                    bb[0] = true;
+                    succeeded[0] = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                     postError();
                 }
-                if (bb[0])
+                if (succeeded[0])
                     startPreviewActivity(filePath);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -281,20 +281,20 @@ public class ShiPingBianJiActivity extends BaseActivity implements View.OnClickL
         filePath = dstFile.getAbsolutePath();
         // The chosen range is cut first, then that cut is reversed.
         final File cutFile = new File(outFileDir, "cut_" + dstFile.getName());
-        final boolean[] bb = {false};
+        final boolean[] succeeded = {false};
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     VideoProcessor.cutVideo(getApplicationContext(), Uri.parse(url), cutFile.getAbsolutePath(), startMs, endMs);
                     VideoProcessor.reverseVideo(getApplicationContext(), new VideoProcessor.MediaSource(ShiPingBianJiActivity.this, Uri.fromFile(cutFile)), filePath, true, null);
-                    bb[0] = true;
+                    succeeded[0] = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                     postError();
                 }
                 cutFile.delete();
-                if (bb[0])
+                if (succeeded[0])
                     startPreviewActivity(filePath);
                 runOnUiThread(new Runnable() {
                     @Override
