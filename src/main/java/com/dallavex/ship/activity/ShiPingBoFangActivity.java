@@ -181,13 +181,13 @@ public class ShiPingBoFangActivity extends BaseActivity implements View.OnClickL
                                 if (vipRootBean.getData().getIsUserVip()) {
                                     // Download starts only if both storage permissions are
                                     // granted. A denial ends the flow silently.
-                                    PermissionUtils.requestPermission(ShiPingBoFangActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, aBoolean -> {
-                                        if (aBoolean)
+                                    PermissionUtils.requestPermission(ShiPingBoFangActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, granted -> {
+                                        if (granted)
                                             downloadFile(contentBean);
                                     });
                                 } else {
-                                    Intent intent2 = new Intent(ShiPingBoFangActivity.this, UserCenterActivity.class);
-                                    startActivity(intent2);
+                                    Intent userCenterIntent = new Intent(ShiPingBoFangActivity.this, UserCenterActivity.class);
+                                    startActivity(userCenterIntent);
                                     Toast.makeText(ShiPingBoFangActivity.this, "您还不是会员，需要开通会员才能下载", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
@@ -253,10 +253,10 @@ public class ShiPingBoFangActivity extends BaseActivity implements View.OnClickL
         super.onBackPressed();
     }
 
-    private void downloadFile(ContentBean url) {
+    private void downloadFile(ContentBean video) {
         final String savePath = WX_SYS_PATH3;
         createDirectory(savePath);
-        XHttp.downLoad(url.getVideo_info().getUrl())
+        XHttp.downLoad(video.getVideo_info().getUrl())
                 .savePath(savePath)
                 .execute(new DownloadProgressCallBack<String>() {
                     @Override
@@ -272,13 +272,13 @@ public class ShiPingBoFangActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void update(long bytesRead, long contentLength, boolean done) {
-                        // dd is shown multiplied by 100 and rounded, so 0.38 displays as "38%".
-                        double dd = div(bytesRead, contentLength, 2);
+                        // progress is shown multiplied by 100 and rounded, so 0.38 displays as "38%".
+                        double progress = div(bytesRead, contentLength, 2);
                         if (tv1 != null) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    tv1.setText("加载中。。。" + Math.round((dd * 100)) + "%");
+                                    tv1.setText("加载中。。。" + Math.round((progress * 100)) + "%");
                                 }
                             });
                         }
@@ -290,12 +290,12 @@ public class ShiPingBoFangActivity extends BaseActivity implements View.OnClickL
                         // and extraction, because those check the videoCover set below.
                         hideLoadView();
                         Log.i("test", "coverPath:" + path);
-                        videoParse.setVideoName(url.getText());
-                        videoParse.setVideoPath(url.getVideo_info().getUrl());
+                        videoParse.setVideoName(video.getText());
+                        videoParse.setVideoPath(video.getVideo_info().getUrl());
                         try {
                             // If reading the platform throws, the record is still saved, just
                             // without a source.
-                            videoParse.setVideoSource(url.getPlatform());
+                            videoParse.setVideoSource(video.getPlatform());
 
                         } catch (Exception e) {
                             e.printStackTrace();
