@@ -119,11 +119,11 @@ public class ShiPingEditListActivity extends BaseActivity implements View.OnClic
                         } else {
 
                             // keep existing files, drop stale records
-                            List<String> paths2 = new ArrayList<>();
+                            List<String> existingPaths = new ArrayList<>();
 
                             for (int j=0;j<paths.size();j++){
                                 if ((new File(paths.get(j))).exists()){
-                                    paths2.add(paths.get(j));
+                                    existingPaths.add(paths.get(j));
                                 }else{
                                     // Deleting the stale record here keeps it out of the next
                                     // query.
@@ -134,8 +134,8 @@ public class ShiPingEditListActivity extends BaseActivity implements View.OnClic
 
                                 // A fresh adapter is set on every load, which replaces the old one
                                 // and resets the scroll position.
-                                ShipEditAdapter wrongTopicAdapter = new ShipEditAdapter(ShiPingEditListActivity.this, paths2);
-                                image_fragment.setAdapter(wrongTopicAdapter);
+                                ShipEditAdapter adapter = new ShipEditAdapter(ShiPingEditListActivity.this, existingPaths);
+                                image_fragment.setAdapter(adapter);
 
                         }
 
