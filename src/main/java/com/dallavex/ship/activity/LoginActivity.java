@@ -31,11 +31,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         ImageView back= findViewById(R.id.login_back);//返回登陆上一页
         back.setOnClickListener(this);
         login_iphone= findViewById(R.id.login_iphone);//手机号码
-        AutoSeparateTextWatcher iphone= new AutoSeparateTextWatcher(login_iphone);
+        AutoSeparateTextWatcher iphoneWatcher= new AutoSeparateTextWatcher(login_iphone);
 //setWatcher
-        iphone.setRULES(new int[]{3,4,4});
-        iphone.setSeparator(' ');
-        login_iphone.addTextChangedListener(iphone);
+        iphoneWatcher.setRULES(new int[]{3,4,4});
+        iphoneWatcher.setSeparator(' ');
+        login_iphone.addTextChangedListener(iphoneWatcher);
         login_code= findViewById(R.id.login_code);//验证码
         login_code_get= findViewById(R.id.login_code_get);//获取验证码
         login_code_get.setOnClickListener(this);
