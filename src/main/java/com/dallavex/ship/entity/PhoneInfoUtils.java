@@ -43,13 +43,11 @@ public class PhoneInfoUtils {
 
     //获取 Radio
     public static String getRadio(){
-        String version = "";
         if (Build.VERSION.SDK_INT < 14) {
-            version = android.os.Build.RADIO;
+            return android.os.Build.RADIO;
         } else {
-            version = Build.getRadioVersion();
+            return Build.getRadioVersion();
         }
-        return version;
     }
     //获取 Build.VERSION.RELEASE
     public static String getRelease(){
@@ -107,13 +105,11 @@ public class PhoneInfoUtils {
 
     //获取serial_num
     public static String getBuildSerial() {
-        String serial_num = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            serial_num = Build.SERIAL;
+            return Build.SERIAL;
         }else {
             return null;
         }
-        return serial_num;
     }
 
    // Build.MODEL
@@ -324,8 +320,7 @@ public class PhoneInfoUtils {
 
     public static String getSubType(Context context){
         try {
-            Context ctx = context;
-            ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo network = cm.getActiveNetworkInfo();
             if (network.getType() == ConnectivityManager.TYPE_WIFI) {
                 return "wifi";
@@ -349,9 +344,7 @@ public class PhoneInfoUtils {
         } catch (PackageManager.NameNotFoundException e) {
         }
         if (pi!=null){
-            int  versionCode=pi.versionCode;
-
-            return  versionCode;
+            return pi.versionCode;
         }
         return  0;
 
@@ -468,16 +461,14 @@ public class PhoneInfoUtils {
     public static String getUniqueId(Context context) {
         String m_szAndroidID = getAndroidId(context);
         String serial = Build.SERIAL;
-        String uniqueId = MD5.getStringMD5(m_szAndroidID + serial);
-        return uniqueId;
+        return MD5.getStringMD5(m_szAndroidID + serial);
 
     }
 
    //返回oaid
     public static String JudgeSIM(Context context){
         //读取数据,
-        String data = (String) SharedPreferencesHelper.getInstance().getData("oaid", "");
-        return data;
+        return (String) SharedPreferencesHelper.getInstance().getData("oaid", "");
     }
     public static JSONObject getPhoneInfoCertain(Context context) {
         JSONObject phoneinfo_JSon=new JSONObject();
