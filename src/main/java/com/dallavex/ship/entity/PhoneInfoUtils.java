@@ -148,15 +148,15 @@ public class PhoneInfoUtils {
                     if (macBuffer == null || macBuffer.length == 0) {
                         continue;
                     } else {
-                        StringBuilder res1 = new StringBuilder();
+                        StringBuilder macAddress = new StringBuilder();
                         for (byte b : macBuffer) {
-                            res1.append(String.format("%02X:", b));
+                            macAddress.append(String.format("%02X:", b));
                         }
-                        if( 0 < res1.length()){
-                            res1.deleteCharAt(res1.length() - 1);
+                        if( 0 < macAddress.length()){
+                            macAddress.deleteCharAt(macAddress.length() - 1);
                         }
                         if (nif.getName().equals("wlan0")) {
-                            Mac = res1.toString();
+                            Mac = macAddress.toString();
                             break;
                         }
                     }
@@ -361,7 +361,7 @@ public class PhoneInfoUtils {
         String simSerNum=getSimSerNum(context);
         String android_id=getAndroidId(context);
         String serial_num=getBuildSerial();
-        String android_mtd_cpu_hardware=getModel();
+        String model=getModel();
         String Mtdcpu_hardware=getHardware();
         String Mtdcpu_revision=getRevision();
         String Mtdcpu_serial=getSerial();
@@ -394,7 +394,7 @@ public class PhoneInfoUtils {
             phoneinfo_JSon.put("simSerNum",simSerNum);
             phoneinfo_JSon.put("androidId",android_id);
             phoneinfo_JSon.put("buildSerial",serial_num);
-            phoneinfo_JSon.put("model",android_mtd_cpu_hardware);
+            phoneinfo_JSon.put("model",model);
             phoneinfo_JSon.put("hardware",Mtdcpu_hardware);
             phoneinfo_JSon.put("revision",Mtdcpu_revision);
             phoneinfo_JSon.put("serial",Mtdcpu_serial);
@@ -476,7 +476,7 @@ public class PhoneInfoUtils {
         String modelName=getModelName();
         String devId=JudgeSIM(context);
         String android_id=getAndroidId(context);
-        String android_mtd_cpu_hardware=getModel();
+        String model=getModel();
         String finger_print=getFingerPrint();
         String board=getBoard();
         String brand=getBrand();
@@ -485,7 +485,7 @@ public class PhoneInfoUtils {
             phoneinfo_JSon.put("modelName",modelName);
             phoneinfo_JSon.put("devId",devId);
             phoneinfo_JSon.put("androidId",android_id);
-            phoneinfo_JSon.put("model",android_mtd_cpu_hardware);
+            phoneinfo_JSon.put("model",model);
             phoneinfo_JSon.put("fingerPrint",finger_print);
             phoneinfo_JSon.put("board",board);
             phoneinfo_JSon.put("brand",brand);
