@@ -43,7 +43,7 @@ public class PhoneInfoUtils {
 
     //获取 Radio
     public static String getRadio(){
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return android.os.Build.RADIO;
         } else {
             return Build.getRadioVersion();
@@ -71,7 +71,7 @@ public class PhoneInfoUtils {
 
         try {
             // 仅在已授权时读取；未授权或读取抛出异常时结果为空串
-            if (Build.VERSION.SDK_INT < 23
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                     || ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 return telephonyManager.getDeviceId();
             }
