@@ -13,13 +13,13 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 /**
- * Base screen: a loading dialog whose message view is tv1, the download folder and a division
- * helper.
+ * Base screen: a loading dialog whose message view is loadMessageView, the download folder and a
+ * division helper.
  */
 public class BaseActivity extends AppCompatActivity {
     public static final String WX_SYS_PATH3 = SeachUtils.WX_SYS_PATH3;
     protected Context context;
-    protected TextView tv1;
+    protected TextView loadMessageView;
     private Dialog loadDialog;
 
     @Override
@@ -30,13 +30,13 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showLoadView(String text) {
         if (loadDialog == null) {
-            tv1 = new TextView(this);
-            tv1.setPadding(60, 40, 60, 40);
+            loadMessageView = new TextView(this);
+            loadMessageView.setPadding(60, 40, 60, 40);
             loadDialog = new Dialog(this);
-            loadDialog.setContentView(tv1);
+            loadDialog.setContentView(loadMessageView);
             loadDialog.setCancelable(false);
         }
-        tv1.setText(text);
+        loadMessageView.setText(text);
         loadDialog.show();
     }
 

@@ -274,11 +274,11 @@ public class ShiPingBoFangActivity extends BaseActivity implements View.OnClickL
                     public void update(long bytesRead, long contentLength, boolean done) {
                         // dd is shown multiplied by 100 and rounded, so 0.38 displays as "38%".
                         double dd = div(bytesRead, contentLength, 2);
-                        if (tv1 != null) {
+                        if (loadMessageView != null) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    tv1.setText("加载中。。。" + Math.round((dd * 100)) + "%");
+                                    loadMessageView.setText("加载中。。。" + Math.round((dd * 100)) + "%");
                                 }
                             });
                         }
