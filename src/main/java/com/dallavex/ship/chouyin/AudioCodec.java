@@ -1,5 +1,6 @@
 package com.dallavex.ship.chouyin;
 
+import android.media.MediaCodecInfo;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.os.Handler;
@@ -89,7 +90,7 @@ public class AudioCodec {
 
     /** ADTS header of an AAC-LC frame of the given length (header included), no CRC. */
     private static byte[] adtsHeader(int length, int freqIndex, int channels) {
-        int profile = 2; // AAC LC
+        int profile = MediaCodecInfo.CodecProfileLevel.AACObjectLC; // AAC LC
         return new byte[]{
                 (byte) 0xFF,
                 (byte) 0xF1,
