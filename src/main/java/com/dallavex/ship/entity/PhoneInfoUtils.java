@@ -43,13 +43,11 @@ public class PhoneInfoUtils {
 
     //获取 Radio
     public static String getRadio(){
-        String version = "";
-        if (Build.VERSION.SDK_INT < 14) {
-            version = android.os.Build.RADIO;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            return android.os.Build.RADIO;
         } else {
-            version = Build.getRadioVersion();
+            return Build.getRadioVersion();
         }
-        return version;
     }
     //获取 Build.VERSION.RELEASE
     public static String getRelease(){
@@ -73,7 +71,7 @@ public class PhoneInfoUtils {
 
         try {
             // 仅在已授权时读取；未授权或读取抛出异常时结果为空串
-            if (Build.VERSION.SDK_INT < 23
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                     || ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 return telephonyManager.getDeviceId();
             }
@@ -107,13 +105,11 @@ public class PhoneInfoUtils {
 
     //获取serial_num
     public static String getBuildSerial() {
-        String serial_num = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            serial_num = Build.SERIAL;
+            return Build.SERIAL;
         }else {
             return null;
         }
-        return serial_num;
     }
 
    // Build.MODEL
@@ -152,15 +148,15 @@ public class PhoneInfoUtils {
                     if (macBuffer == null || macBuffer.length == 0) {
                         continue;
                     } else {
-                        StringBuilder res1 = new StringBuilder();
+                        StringBuilder macAddress = new StringBuilder();
                         for (byte b : macBuffer) {
-                            res1.append(String.format("%02X:", b));
+                            macAddress.append(String.format("%02X:", b));
                         }
-                        if( 0 < res1.length()){
-                            res1.deleteCharAt(res1.length() - 1);
+                        if( 0 < macAddress.length()){
+                            macAddress.deleteCharAt(macAddress.length() - 1);
                         }
                         if (nif.getName().equals("wlan0")) {
-                            Mac = res1.toString();
+                            Mac = macAddress.toString();
                             break;
                         }
                     }
@@ -324,8 +320,7 @@ public class PhoneInfoUtils {
 
     public static String getSubType(Context context){
         try {
-            Context ctx = context;
-            ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo network = cm.getActiveNetworkInfo();
             if (network.getType() == ConnectivityManager.TYPE_WIFI) {
                 return "wifi";
@@ -349,9 +344,7 @@ public class PhoneInfoUtils {
         } catch (PackageManager.NameNotFoundException e) {
         }
         if (pi!=null){
-            int  versionCode=pi.versionCode;
-
-            return  versionCode;
+            return pi.versionCode;
         }
         return  0;
 
@@ -368,7 +361,7 @@ public class PhoneInfoUtils {
         String simSerNum=getSimSerNum(context);
         String android_id=getAndroidId(context);
         String serial_num=getBuildSerial();
-        String android_mtd_cpu_hardware=getModel();
+        String model=getModel();
         String Mtdcpu_hardware=getHardware();
         String Mtdcpu_revision=getRevision();
         String Mtdcpu_serial=getSerial();
@@ -401,7 +394,7 @@ public class PhoneInfoUtils {
             phoneinfo_JSon.put("simSerNum",simSerNum);
             phoneinfo_JSon.put("androidId",android_id);
             phoneinfo_JSon.put("buildSerial",serial_num);
-            phoneinfo_JSon.put("model",android_mtd_cpu_hardware);
+            phoneinfo_JSon.put("model",model);
             phoneinfo_JSon.put("hardware",Mtdcpu_hardware);
             phoneinfo_JSon.put("revision",Mtdcpu_revision);
             phoneinfo_JSon.put("serial",Mtdcpu_serial);
@@ -468,16 +461,14 @@ public class PhoneInfoUtils {
     public static String getUniqueId(Context context) {
         String m_szAndroidID = getAndroidId(context);
         String serial = Build.SERIAL;
-        String uniqueId = MD5.getStringMD5(m_szAndroidID + serial);
-        return uniqueId;
+        return MD5.getStringMD5(m_szAndroidID + serial);
 
     }
 
    //返回oaid
     public static String JudgeSIM(Context context){
         //读取数据,
-        String data = (String) SharedPreferencesHelper.getInstance().getData("oaid", "");
-        return data;
+        return (String) SharedPreferencesHelper.getInstance().getData("oaid", "");
     }
     public static JSONObject getPhoneInfoCertain(Context context) {
         JSONObject phoneinfo_JSon=new JSONObject();
@@ -485,7 +476,7 @@ public class PhoneInfoUtils {
         String modelName=getModelName();
         String devId=JudgeSIM(context);
         String android_id=getAndroidId(context);
-        String android_mtd_cpu_hardware=getModel();
+        String model=getModel();
         String finger_print=getFingerPrint();
         String board=getBoard();
         String brand=getBrand();
@@ -494,7 +485,7 @@ public class PhoneInfoUtils {
             phoneinfo_JSon.put("modelName",modelName);
             phoneinfo_JSon.put("devId",devId);
             phoneinfo_JSon.put("androidId",android_id);
-            phoneinfo_JSon.put("model",android_mtd_cpu_hardware);
+            phoneinfo_JSon.put("model",model);
             phoneinfo_JSon.put("fingerPrint",finger_print);
             phoneinfo_JSon.put("board",board);
             phoneinfo_JSon.put("brand",brand);
