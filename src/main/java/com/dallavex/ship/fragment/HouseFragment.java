@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dallavex.ship.BaseFragment;
@@ -69,18 +68,18 @@ public class HouseFragment extends BaseFragment implements View.OnClickListener{
 		private void initView(View view){
 			view.findViewById(R.id.house_gif).setOnClickListener(this);
 			view.findViewById(R.id.house_bianji).setOnClickListener(this);
-			house_edit = (EditText) view.findViewById(R.id.house_edit);
+			house_edit = view.findViewById(R.id.house_edit);
 
-			((TextView)view.findViewById(R.id.house_sumbit)).setOnClickListener(this);
+			view.findViewById(R.id.house_sumbit).setOnClickListener(this);
 			// Each broadcast with action "com.dallavex.shiptq" copies clipboard text into house_edit.
 			// The receiver is registered on the activity here and removed in onDestroyView.
 			IntentFilter intentFilter = new IntentFilter("com.dallavex.shiptq");
 			clipboardReceiver=new ClipboardReceiver();
 			getActivity().registerReceiver(clipboardReceiver,intentFilter);
-			banner = (Banner) view.findViewById(R.id.banner);
+			banner = view.findViewById(R.id.banner);
 
 
-			((TextView)view.findViewById(R.id.house_sumbit2)).setOnClickListener(this);
+			view.findViewById(R.id.house_sumbit2).setOnClickListener(this);
 
 
 			// Titles, images and hrefs are filled in step, one entry per banner item. That way a
@@ -146,9 +145,9 @@ public class HouseFragment extends BaseFragment implements View.OnClickListener{
 			final View house_spgj = view.findViewById(R.id.house_spgj);
 			final View house_spgj2 = view.findViewById(R.id.house_spgj2);
 
-			((TextView)view.findViewById(R.id.house_qingchu)).setOnClickListener(this);
+			view.findViewById(R.id.house_qingchu).setOnClickListener(this);
 
-			((TextView)view.findViewById(R.id.house_bangzhu)).setOnClickListener(this);
+			view.findViewById(R.id.house_bangzhu).setOnClickListener(this);
 
 			// Both edit entries start hidden. They become visible only once the flag request
 			// completes with a non-zero Data value.
