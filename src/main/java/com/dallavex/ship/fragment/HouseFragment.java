@@ -418,8 +418,7 @@ public class HouseFragment extends BaseFragment implements View.OnClickListener{
 	 */
 	private String encryptUrl( String url){
 		String key = url + "hhhhhh" + System.currentTimeMillis() + "hhhhhh" + "bsspqsy";
-		String urlStr = AESEncrypt.encrypt(key,"REPLACE_WITH_32_CHAR_AES_KEY____");
-		return urlStr;
+		return AESEncrypt.encrypt(key,"REPLACE_WITH_32_CHAR_AES_KEY____");
 	}
 
 	/**
