@@ -220,8 +220,8 @@ public class HouseFragment extends BaseFragment implements View.OnClickListener{
 						// example, "看 httpX 打开" gives "httpX " with its trailing space. Only a CJK
 						// character ends the cut.
 						String valueNew = value.substring(value.indexOf("http"));
-						String key = valueNew.substring(0,isChinese(valueNew));
-						String urlStr = encryptUrl(key);
+						String link = valueNew.substring(0,indexOfFirstChinese(valueNew));
+						String urlStr = encryptUrl(link);
 
 					FormBody formBody = new FormBody.Builder().add("urlStr", urlStr).build();
 					try {
@@ -342,14 +342,14 @@ public class HouseFragment extends BaseFragment implements View.OnClickListener{
 
 
 	private void loadAuthorPath(){
-		String authorPaht = house_edit.getText().toString();
+		String authorPath = house_edit.getText().toString();
 		// No trim is done here, so input made only of spaces passes this check and reaches the
 		// "http" test.
-		if (authorPaht.equals("")) {
+		if (authorPath.equals("")) {
 			Toast.makeText(getActivity().getApplicationContext(), "作者地址不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 
-			if(!authorPaht.contains("http")) {
+			if(!authorPath.contains("http")) {
 				Toast.makeText(getActivity().getApplicationContext(), "请输入正确的短视频地址,操作步骤请查看帮助", Toast.LENGTH_SHORT).show();
 
 			}else{
@@ -357,13 +357,13 @@ public class HouseFragment extends BaseFragment implements View.OnClickListener{
 				final String url = Constants.BASE_REQUEST_URL + "/appapi/tiktok/GetAuthorVideoListVer";
 				// Unlike the link submit, the whole input is encrypted, without cutting at "http"
 				// or at CJK text.
-				String urlStr = encryptUrl(authorPaht);
+				String urlStr = encryptUrl(authorPath);
 				FormBody formBody = new FormBody.Builder().add("urlDouyin", urlStr).build();
-				// url3 keeps the raw input if URL encoding throws. Otherwise it holds the UTF-8
-				// encoded form, which is passed on as "url".
-				url3 = authorPaht;
+				// encodedAuthorUrl keeps the raw input if URL encoding throws. Otherwise it holds the
+				// UTF-8 encoded form, which is passed on as "url".
+				encodedAuthorUrl = authorPath;
 				try {
-					url3 = URLEncoder.encode(authorPaht,"utf-8");
+					encodedAuthorUrl = URLEncoder.encode(authorPath,"utf-8");
 				}catch (Exception e){
 
 				}
@@ -381,7 +381,7 @@ public class HouseFragment extends BaseFragment implements View.OnClickListener{
 								intent.putExtra("uid", zuoZheRoot.getBody().getAuthor().getUid() + "");
 								intent.putExtra("name", zuoZheRoot.getBody().getAuthor().getName() + "");
 								intent.putExtra("avatar", zuoZheRoot.getBody().getAuthor().getAvatar() + "");
-								intent.putExtra("url", url3);
+								intent.putExtra("url", encodedAuthorUrl);
 								startActivity(intent);
 							} else {
 								Toast.makeText(getActivity(), zuoZheRoot.getMsg() + "", Toast.LENGTH_SHORT).show();
@@ -409,7 +409,7 @@ public class HouseFragment extends BaseFragment implements View.OnClickListener{
 		}
 	}
 
-	String url3;
+	String encodedAuthorUrl;
 
 	/**
 	 * The plaintext is url + "hhhhhh" + current millis + "hhhhhh" + "bsspqsy". For example, "u" at
@@ -417,8 +417,8 @@ public class HouseFragment extends BaseFragment implements View.OnClickListener{
 	 * call, even for the same link.
 	 */
 	private String encryptUrl( String url){
-		String key = url + "hhhhhh" + System.currentTimeMillis() + "hhhhhh" + "bsspqsy";
-		return AESEncrypt.encrypt(key,"REPLACE_WITH_32_CHAR_AES_KEY____");
+		String plaintext = url + "hhhhhh" + System.currentTimeMillis() + "hhhhhh" + "bsspqsy";
+		return AESEncrypt.encrypt(plaintext,"REPLACE_WITH_32_CHAR_AES_KEY____");
 	}
 
 	/**
@@ -427,7 +427,7 @@ public class HouseFragment extends BaseFragment implements View.OnClickListener{
 	 * @param code 字符串
 	 * @return 第一个中文字符的下标，没有中文时返回字符串长度，为 null 时返回 0
 	 */
-	public int isChinese(String code) {
+	public int indexOfFirstChinese(String code) {
 		if (null == code) {
 			return 0;
 		}
