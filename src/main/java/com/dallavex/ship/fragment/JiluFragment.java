@@ -150,12 +150,11 @@ public class JiluFragment extends BaseFragment implements View.OnClickListener, 
                     }
                     if (isChoose) {
                         showLoadView("删除中..");
-                        List<Boolean> select1 = adapter.getSelect();
                         // select index i maps to list index i. For example, flags [false, true,
                         // false] delete only the cover of list.get(1). The database row goes away
                         // when jiazai next finds the file missing.
-                        for (int i = 0; i < select1.size(); i++) {
-                            if (select1.get(i)) {
+                        for (int i = 0; i < select.size(); i++) {
+                            if (select.get(i)) {
                                 File file = new File(list.get(i).getVideoCover());
                                 file.delete();
                             }
