@@ -83,18 +83,18 @@ public class JiluFragment extends BaseFragment implements View.OnClickListener, 
             public void run() {
 
                 // Higher Id first, so the most recently inserted rows head the list.
-                List<VideoParse> list2 = DaoUtils.instance().getVideoParseDao().queryBuilder().orderDesc(VideoParseDao.Properties.Id).list();
+                List<VideoParse> storedRows = DaoUtils.instance().getVideoParseDao().queryBuilder().orderDesc(VideoParseDao.Properties.Id).list();
                 // Filled here and handed to list on the UI thread, which alone reads list.
                 final List<VideoParse> loaded = new ArrayList<>();
 
-                if (list2 != null & list2.size() != 0) {
-                    for (int i = 0; i < list2.size(); i++) {
+                if (storedRows != null & storedRows.size() != 0) {
+                    for (int i = 0; i < storedRows.size(); i++) {
                         // The cover file is the marker for a live entry. Deleting it (see onClick)
                         // is what removes the entry, on the next load.
-                        if (new File(list2.get(i).getVideoCover()).exists()) {
-                            loaded.add(list2.get(i));
+                        if (new File(storedRows.get(i).getVideoCover()).exists()) {
+                            loaded.add(storedRows.get(i));
                         } else {
-                            DaoUtils.instance().getVideoParseDao().delete(list2.get(i));
+                            DaoUtils.instance().getVideoParseDao().delete(storedRows.get(i));
                         }
                     }
                 }
