@@ -189,13 +189,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     try {
                         // As on startup, the stored "nickname" is the plain display name and the
                         // avatar URL is the stored "headurl".
-                        String nickname = wzsp;
                         String headimgurl = (String) SharedPreferencesHelper.getInstance().getData("headurl", "");
                         isLoggedIn = true;
                         //已经登录
                         my_login.setText("升级");
 
-                        my_name.setText(nickname);
+                        my_name.setText(wzsp);
                         Glide
                                 .with(getActivity())
                                 .load(headimgurl)
