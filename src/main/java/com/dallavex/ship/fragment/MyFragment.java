@@ -41,7 +41,7 @@ import okhttp3.FormBody;
  */
 public class MyFragment extends BaseFragment implements View.OnClickListener {
 
-    private ImageView my_loge;
+    private ImageView my_logo;
     private TextView my_name, my_login;
     private TextView my_iphone;
     private SharedPreferences sharedPreferences;
@@ -58,7 +58,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         my_login = view.findViewById(R.id.my_login);
         my_login.setOnClickListener(this);
         my_name = view.findViewById(R.id.my_name);
-        my_loge = view.findViewById(R.id.my_logo);
+        my_logo = view.findViewById(R.id.my_logo);
         View my_huiyuan = view.findViewById(R.id.my_huiyuan);
         my_huiyuan.setOnClickListener(this);
         View my_xieyi = view.findViewById(R.id.my_xieyi);
@@ -70,27 +70,27 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
         sharedPreferences = getActivity().getSharedPreferences("wzsp", Context.MODE_PRIVATE);
         //获取相关用户数据
-        String wzsp = sharedPreferences.getString("nickname", "");
+        String nickname = sharedPreferences.getString("nickname", "");
         // An empty nickname means a guest. A non-empty value is shown here as the display name
         // as-is.
-        if (wzsp.isEmpty()) {
+        if (nickname.isEmpty()) {
             my_iphone.setText("");
             my_login.setText("升级");
             isLoggedIn = false;
             my_name.setText("游客");
-            my_loge.setImageResource(R.mipmap.ship_logo);
+            my_logo.setImageResource(R.mipmap.ship_logo);
         } else {
             isLoggedIn = true;
             //已经登录
             my_login.setText("升级");
             my_iphone.setText("");
-            my_name.setText(wzsp);
+            my_name.setText(nickname);
             // The avatar URL is the "headurl" that SharedPreferencesHelper stored in these same
             // "wzsp" preferences.
             Glide
                     .with(getActivity())
                     .load(SharedPreferencesHelper.getInstance().getData("headurl", ""))
-                    .into(my_loge);
+                    .into(my_logo);
         }
         //用户登录广播
         myBro = new MyBro();
@@ -184,8 +184,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             if (getActivity() != null) {
                 sharedPreferences = getActivity().getSharedPreferences("wzsp", Context.MODE_PRIVATE);
                 //获取相关用户数据
-                String wzsp = sharedPreferences.getString("nickname", "");
-                if (!wzsp.isEmpty()) {
+                String nickname = sharedPreferences.getString("nickname", "");
+                if (!nickname.isEmpty()) {
                     try {
                         // As on startup, the stored "nickname" is the plain display name and the
                         // avatar URL is the stored "headurl".
@@ -194,11 +194,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         //已经登录
                         my_login.setText("升级");
 
-                        my_name.setText(wzsp);
+                        my_name.setText(nickname);
                         Glide
                                 .with(getActivity())
                                 .load(headimgurl)
-                                .into(my_loge);
+                                .into(my_logo);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -208,7 +208,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     my_iphone.setText("");
                     my_login.setText("升级");
                     my_name.setText("游客");
-                    my_loge.setImageResource(R.mipmap.ship_logo);
+                    my_logo.setImageResource(R.mipmap.ship_logo);
                 }
             }
             shuaxin();
@@ -287,19 +287,19 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), UserCenterActivity.class));
                 break;
             case R.id.my_kefu:
-                Intent intent3 = new Intent(getActivity(), WebViewActivity.class);
-                intent3.putExtra("url", Constants.BASE_REQUEST_URL + "/html/bsspqsy/kf.html");
+                Intent kefuIntent = new Intent(getActivity(), WebViewActivity.class);
+                kefuIntent.putExtra("url", Constants.BASE_REQUEST_URL + "/html/bsspqsy/kf.html");
                 // The fixed page is the fallback. A menu item with the matching title overrides
                 // it, and with duplicate titles the last one wins.
                 if (listMenu != null) {
                     for (int i = 0; i < listMenu.size(); i++) {
                         if (listMenu.get(i).getTitle().equals("联系客服")) {
-                            intent3.putExtra("url", listMenu.get(i).getHref());
+                            kefuIntent.putExtra("url", listMenu.get(i).getHref());
                         }
                     }
                 }
-                intent3.putExtra("title", "联系客服");
-                startActivity(intent3);
+                kefuIntent.putExtra("title", "联系客服");
+                startActivity(kefuIntent);
                 break;
             case R.id.my_xieyi:
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
@@ -315,30 +315,30 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.my_shouce:
-                Intent intent2 = new Intent(getActivity(), WebViewActivity.class);
-                intent2.putExtra("url", Constants.BASE_REQUEST_URL + "/html/bsspqsy/help.html");
-                intent2.putExtra("title", "使用手册");
+                Intent manualIntent = new Intent(getActivity(), WebViewActivity.class);
+                manualIntent.putExtra("url", Constants.BASE_REQUEST_URL + "/html/bsspqsy/help.html");
+                manualIntent.putExtra("title", "使用手册");
                 if (listMenu != null) {
                     for (int i = 0; i < listMenu.size(); i++) {
                         if (listMenu.get(i).getTitle().equals("使用手册")) {
-                            intent2.putExtra("url", listMenu.get(i).getHref());
+                            manualIntent.putExtra("url", listMenu.get(i).getHref());
                         }
                     }
                 }
-                startActivity(intent2);
+                startActivity(manualIntent);
                 break;
             case R.id.my_yinsi:
-                Intent intent1 = new Intent(getActivity(), WebViewActivity.class);
-                intent1.putExtra("url", Constants.BASE_REQUEST_URL + "/html/bsspqsy/privacyPolicy.html");
+                Intent privacyIntent = new Intent(getActivity(), WebViewActivity.class);
+                privacyIntent.putExtra("url", Constants.BASE_REQUEST_URL + "/html/bsspqsy/privacyPolicy.html");
                 if (listMenu != null) {
                     for (int i = 0; i < listMenu.size(); i++) {
                         if (listMenu.get(i).getTitle().equals("隐私政策")) {
-                            intent1.putExtra("url", listMenu.get(i).getHref());
+                            privacyIntent.putExtra("url", listMenu.get(i).getHref());
                         }
                     }
                 }
-                intent1.putExtra("title", "隐私政策");
-                startActivity(intent1);
+                privacyIntent.putExtra("title", "隐私政策");
+                startActivity(privacyIntent);
                 break;
             case R.id.my_tuichu:
                 //清空数据
@@ -348,8 +348,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 // login screen starts and this activity finishes.
                 edit.commit();
                 //跳转
-                Intent intent4 = new Intent(getActivity(), LoginActivity2.class);
-                startActivity(intent4);
+                Intent loginIntent = new Intent(getActivity(), LoginActivity2.class);
+                startActivity(loginIntent);
                 getActivity().finish();
                 break;
             case R.id.my_share:
@@ -370,18 +370,18 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         }
                     }
                 }
-                Intent intent5 = new Intent(getActivity(), ShareMyActivity.class);
-                intent5.putExtra("url2", url);
-                intent5.putExtra("content", neirong);
-                startActivity(intent5);
+                Intent shareIntent = new Intent(getActivity(), ShareMyActivity.class);
+                shareIntent.putExtra("url2", url);
+                shareIntent.putExtra("content", neirong);
+                startActivity(shareIntent);
                 break;
             case R.id.my_unregister:
                 // The unregister page uses a fixed address and is never taken from the menu list.
-                Intent intent6 = new Intent(getActivity(), WebViewActivity.class);
-                intent6.putExtra("url", "https://api.example//html/bsspqsy/userlogout.html ");
-                intent6.putExtra("title", "注销协议");
-                intent6.putExtra("isUnregister", true);
-                startActivity(intent6);
+                Intent unregisterIntent = new Intent(getActivity(), WebViewActivity.class);
+                unregisterIntent.putExtra("url", "https://api.example//html/bsspqsy/userlogout.html ");
+                unregisterIntent.putExtra("title", "注销协议");
+                unregisterIntent.putExtra("isUnregister", true);
+                startActivity(unregisterIntent);
                 break;
         }
     }
