@@ -36,8 +36,8 @@ public class TKFragment extends BaseFragment {
 
     private void initView(View view) {
         fragmentList = new ArrayList<>();
-        TabLayout tab = (TabLayout) view.findViewById(R.id.tl_my_order);
-        ViewPager viewpager = (ViewPager) view.findViewById(R.id.vp_my_order);
+        TabLayout tab = view.findViewById(R.id.tl_my_order);
+        ViewPager viewpager = view.findViewById(R.id.vp_my_order);
 
         fragmentList = new ArrayList<>();
         fragmentList.add(new TuiJianFragment());

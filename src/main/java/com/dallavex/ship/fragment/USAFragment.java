@@ -65,9 +65,9 @@ public class USAFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     private void initView(View view) {
-        swipe_refresh_layout = (MySwipeRefreshLayout)view.findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh_layout = view.findViewById(R.id.swipe_refresh_layout);
         swipe_refresh_layout.setOnRefreshListener(this);
-        listview = (MyListView) view.findViewById(R.id.listview);
+        listview = view.findViewById(R.id.listview);
         try {
             listview.setDivider(null);
         } catch (Exception e) {

@@ -59,9 +59,9 @@ public class UsaFragment3 extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     private void initView(View view) {
-        swipe_refresh_layout = (MySwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh_layout = view.findViewById(R.id.swipe_refresh_layout);
         swipe_refresh_layout.setOnRefreshListener(this);
-        listview = (MyListView) view.findViewById(R.id.listview);
+        listview = view.findViewById(R.id.listview);
         try {
             listview.setDivider(null);
         } catch (Exception e) {
