@@ -17,8 +17,6 @@ public class JiaocFragment extends BaseFragment{
 	public View onCreateView(LayoutInflater inflater,
 		ViewGroup container,
 		Bundle savedInstanceState) {
-		final View view = inflater.inflate(R.layout.bangzhu_activity, null);
-		
-		return view;
+		return inflater.inflate(R.layout.bangzhu_activity, null);
 	}
 }
