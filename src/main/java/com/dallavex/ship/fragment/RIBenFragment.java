@@ -44,12 +44,12 @@ public class RIBenFragment extends BaseFragment implements SwipeRefreshLayout.On
      * This is the next page index. It starts at 1 and rises by one after every parsed response. A
      * refresh sends index 1 and leaves 2; the first load-more sends 2 and leaves 3.
      */
-    private int num2 = 1;
+    private int nextPage = 1;
     List<UsaRows> list;
     /**
      * This is the pending load-more task, kept so a later onLoad can cancel it.
      */
-    Runnable rb2;
+    Runnable pendingLoad;
     Handler handler = new Handler();
 
     @Override
@@ -66,7 +66,7 @@ public class RIBenFragment extends BaseFragment implements SwipeRefreshLayout.On
         try {listview.setDivider(null);}catch (Exception e){e.printStackTrace();}
         listview.setLoadListener(this);
         // The first fetch runs as soon as the view exists, as a refresh of page 1.
-        jiazai(num2, true);
+        jiazai(nextPage, true);
     }
 
     public void jiazai(int page, boolean isRefresh) {
@@ -100,16 +100,16 @@ public class RIBenFragment extends BaseFragment implements SwipeRefreshLayout.On
                         // initView runs only when the first page has at least 10 rows; a shorter
                         // or null page skips it.
                         if (list != null && list.size() >= 10) listview.initView();
-                        num2++;
+                        nextPage++;
                     } else {
-                        // A null page adds nothing. An empty or null page still advances num2 and
-                        // shows the end-of-data toast.
+                        // A null page adds nothing. An empty or null page still advances nextPage
+                        // and shows the end-of-data toast.
                         if (bean.getData().getRows() != null) {
                             list.addAll(bean.getData().getRows());
                         }
                         adapter.notifyDataSetChanged();
                         listview.loadComplete();
-                        num2++;
+                        nextPage++;
                         if (bean.getData().getRows() == null || bean.getData().getRows().size() == 0) {
                             //没数据了
                             Toast.makeText(getActivity(), "已经加载完啦。没有数据啦", Toast.LENGTH_SHORT).show();
@@ -119,8 +119,8 @@ public class RIBenFragment extends BaseFragment implements SwipeRefreshLayout.On
                     // Rows become clickable only after the first successfully parsed response.
                     listview.setOnItemClickListener(RIBenFragment.this);
                 } catch (Exception e) {
-                    // A parse or data-shape error lands here without advancing num2, so the next
-                    // load asks for the same page.
+                    // A parse or data-shape error lands here without advancing nextPage, so the
+                    // next load asks for the same page.
                     Toast.makeText(getActivity(), "服务器地址错误", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
@@ -147,24 +147,24 @@ public class RIBenFragment extends BaseFragment implements SwipeRefreshLayout.On
     @Override
     public void onRefresh() {
         //刷新
-        num2 = 1;
+        nextPage = 1;
         // Paging restarts at 1, and the refresh path replaces every row.
-        jiazai(num2, true);
+        jiazai(nextPage, true);
     }
 
     @Override
     public void onLoad() {
         //加载更多
-        if (rb2 != null) handler.removeCallbacks(rb2);
+        if (pendingLoad != null) handler.removeCallbacks(pendingLoad);
         // Cancelling the previous task first collapses several onLoad calls within 100 ms into one
-        // request. num2 is read when the task runs.
-        rb2 = new Runnable() {
+        // request. nextPage is read when the task runs.
+        pendingLoad = new Runnable() {
             @Override
             public void run() {
-                jiazai(num2, false);
+                jiazai(nextPage, false);
             }
         };
-        handler.postDelayed(rb2, 100);
+        handler.postDelayed(pendingLoad, 100);
     }
 
     @Override
@@ -175,15 +175,15 @@ public class RIBenFragment extends BaseFragment implements SwipeRefreshLayout.On
         showLoadView("加载中..");
         // The page URL is built from author and video id, then sent URL-encoded as the urlDouyin
         // value so "@", ":" and "/" survive.
-        String url2a = "https://www.tiktok.com/@" + item_uuid + "/video/" + videoId;
-        String url2 = Constants.BASE_REQUEST_URL + "/appapi/tiktok/GetVideoDouyinNew?urlDouyin=" + url2a;
+        String videoPageUrl = "https://www.tiktok.com/@" + item_uuid + "/video/" + videoId;
+        String requestUrl = Constants.BASE_REQUEST_URL + "/appapi/tiktok/GetVideoDouyinNew?urlDouyin=" + videoPageUrl;
         try {
-            url2 = Constants.BASE_REQUEST_URL + "/appapi/tiktok/GetVideoDouyinNew?urlDouyin=" + URLEncoder.encode(url2a, "utf-8");
+            requestUrl = Constants.BASE_REQUEST_URL + "/appapi/tiktok/GetVideoDouyinNew?urlDouyin=" + URLEncoder.encode(videoPageUrl, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         try {
-            HttpUtil.baseGet(getActivity(), url2, new HttpUtil.HttpRequestCallback() {
+            HttpUtil.baseGet(getActivity(), requestUrl, new HttpUtil.HttpRequestCallback() {
                 @Override
                 public void success(String value) {
                     //成功回调
@@ -192,25 +192,25 @@ public class RIBenFragment extends BaseFragment implements SwipeRefreshLayout.On
                     try {
                         // The body is parsed twice. ResultBean2 supplies code and type, and
                         // ResultBean supplies the body passed to the player as "res".
-                        ResultBean2 pixivTags = GsonUtils.fromJson(value, ResultBean2.class);
+                        ResultBean2 resultBean = GsonUtils.fromJson(value, ResultBean2.class);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (pixivTags != null) {
-                                    if (pixivTags.getCode() == 0) {
+                                if (resultBean != null) {
+                                    if (resultBean.getCode() == 0) {
                                         // Types 2 and 3 open the player identically, and type 1
                                         // only shows a toast. Any other type just hides the
                                         // loader.
-                                        if (pixivTags.getBody().getType() == 2) {
+                                        if (resultBean.getBody().getType() == 2) {
                                             //普通视频
                                             Intent intent = new Intent(getActivity(), ShiPingBoFangActivity.class);
                                             intent.putExtra("res", GsonUtils.fromJson(value, ResultBean.class).getBody());
                                             intent.putExtra("type", "no");
                                             startActivity(intent);
-                                        } else if (pixivTags.getBody().getType() == 1) {
+                                        } else if (resultBean.getBody().getType() == 1) {
                                             //图片集合，这里没有收录
                                             Toast.makeText(getActivity(), "这是图集，不支持打开", Toast.LENGTH_LONG).show();
-                                        } else if (pixivTags.getBody().getType() == 3) {
+                                        } else if (resultBean.getBody().getType() == 3) {
                                             //普通视频
                                             Intent intent = new Intent(getActivity(), ShiPingBoFangActivity.class);
                                             intent.putExtra("res", GsonUtils.fromJson(value, ResultBean.class).getBody());
@@ -219,7 +219,7 @@ public class RIBenFragment extends BaseFragment implements SwipeRefreshLayout.On
                                         }
                                     } else {
                                         // A null msg appears as the text "null".
-                                        Toast.makeText(getActivity(), pixivTags.getMsg() + "", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), resultBean.getMsg() + "", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();

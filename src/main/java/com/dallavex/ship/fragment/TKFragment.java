@@ -71,7 +71,7 @@ public class TKFragment extends BaseFragment {
         }
 
         /**
-         * Since nothing is removed, each page keeps its view, rows and num2 while the user
+         * Since nothing is removed, each page keeps its view, rows and nextPage while the user
          * switches tabs.
          */
         @Override

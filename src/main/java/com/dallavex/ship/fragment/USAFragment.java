@@ -49,9 +49,10 @@ public class USAFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
      * Next page index to request. It starts at 1 and goes up by one after every successful
      * response, even an empty one, so after the first page it is 2.
      */
-    private int num2=1;
+    private int nextPage=1;
     /**
-     * rb2 is posted to this Handler, which is bound to the thread that constructs the fragment.
+     * pendingLoad is posted to this Handler, which is bound to the thread that constructs the
+     * fragment.
      */
     Handler handler = new Handler();
 
@@ -75,10 +76,10 @@ public class USAFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         }
         listview.setLoadListener(this);
         // The first request is sent while the view is being built, before onCreateView returns.
-        jiazai(num2,true);
+        jiazai(nextPage,true);
 
     }
-    public void jiazai(int index, final boolean isfrist) {
+    public void jiazai(int index, final boolean isRefresh) {
         FormBody formBody = new FormBody.Builder()
                 .add("index", index+"")
                 .add("count", "50")
@@ -98,7 +99,7 @@ public class USAFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                     // A first load or refresh replaces both the list and the adapter. If rows come
                     // back null, list stays null and a later load-more throws inside this try,
                     // which ends in the server-error toast.
-                    if (isfrist==true){
+                    if (isRefresh==true){
                         list = root.getData().getRows();
                         adapter = new UsaAdapter(getActivity(), list);
                         listview.setAdapter(adapter);
@@ -106,7 +107,7 @@ public class USAFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                         if (list!=null&&list.size() >=10) {
                             listview.initView();
                         }
-                        num2++;
+                        nextPage++;
                     }else {
                         // Load-more appends in place. The adapter was built on this same list
                         // object, so notifyDataSetChanged shows the new rows. Null rows add
@@ -116,7 +117,7 @@ public class USAFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                         }
                         adapter.notifyDataSetChanged();
                         listview.loadComplete();
-                        num2++;
+                        nextPage++;
                         //1.数据全部加载完毕
                         if (root.getData().getRows()==null||root.getData().getRows().size()==0){
                             Toast.makeText(getActivity(), "已经加载完啦。没有数据啦", Toast.LENGTH_SHORT).show();
@@ -152,27 +153,27 @@ public class USAFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onRefresh() {
         // Resetting first means the next load-more after this refresh asks for page 2.
-        num2=1;
+        nextPage=1;
         jiazai(1,true);
     }
 
     @Override
     public void onLoad() {
-        // Load triggers within 100 ms cancel the pending request and keep only the latest. num2 is
-        // read when the runnable runs, not when it is posted.
-        if (rb2 != null) {
-            handler.removeCallbacks(rb2);
+        // Load triggers within 100 ms cancel the pending request and keep only the latest. nextPage
+        // is read when the runnable runs, not when it is posted.
+        if (pendingLoad != null) {
+            handler.removeCallbacks(pendingLoad);
         }
-        rb2 = new Runnable() {
+        pendingLoad = new Runnable() {
             @Override
             public void run() {
-                jiazai(num2,false);
+                jiazai(nextPage,false);
             }
         };
-        handler.postDelayed(rb2, 100);
+        handler.postDelayed(pendingLoad, 100);
     }
 
-    Runnable rb2;
+    Runnable pendingLoad;
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final String author_unique_id = list.get(position).getAuthor_unique_id();
@@ -180,15 +181,15 @@ public class USAFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         showLoadView("加载中..");
         // The encoded form below replaces this address; the unencoded one is kept only if encoding
         // throws.
-        String vv="https://www.tiktok.com/@"+author_unique_id+"/video/"+official_id;
-        String mbzfurl=Constants.BASE_REQUEST_URL+"/appapi/tiktok/GetVideoDouyinNew?urlDouyin="+vv;
+        String videoPageUrl="https://www.tiktok.com/@"+author_unique_id+"/video/"+official_id;
+        String requestUrl=Constants.BASE_REQUEST_URL+"/appapi/tiktok/GetVideoDouyinNew?urlDouyin="+videoPageUrl;
         try {
-            mbzfurl=Constants.BASE_REQUEST_URL+"/appapi/tiktok/GetVideoDouyinNew?urlDouyin="+ URLEncoder.encode(vv,"utf-8");
+            requestUrl=Constants.BASE_REQUEST_URL+"/appapi/tiktok/GetVideoDouyinNew?urlDouyin="+ URLEncoder.encode(videoPageUrl,"utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         try {
-            HttpUtil.baseGet(getActivity(), mbzfurl, new HttpUtil.HttpRequestCallback() {
+            HttpUtil.baseGet(getActivity(), requestUrl, new HttpUtil.HttpRequestCallback() {
                 @Override
                 public void success(String s) {
                     // Nothing to show once the page has left its activity.

@@ -47,7 +47,7 @@ public class UsaFragment3 extends BaseFragment implements SwipeRefreshLayout.OnR
      * Next page index to request, with the same rules as USAFragment: it starts at 1 and goes up
      * by one after each successful response.
      */
-    private int num2 = 1;
+    private int nextPage = 1;
     Handler handler = new Handler();
 
     @Nullable
@@ -70,20 +70,20 @@ public class UsaFragment3 extends BaseFragment implements SwipeRefreshLayout.OnR
         listview.setLoadListener(this);
         // The loader is shown before the first request, and success or fail hides it.
         showLoadView("加载中。。");
-        jiazai(num2, true);
+        jiazai(nextPage, true);
 
     }
 
-    public void jiazai(int index, final boolean isfrist) {
+    public void jiazai(int index, final boolean isRefresh) {
         // The endpoint is built from Constants.BASE_REQUEST_URL. Each page holds 50 rows, and
         // country is sent as an empty string.
-        String mbzfurl = Constants.BASE_REQUEST_URL + "/appapi/tiktok/GetVideoDetail";
+        String feedUrl = Constants.BASE_REQUEST_URL + "/appapi/tiktok/GetVideoDetail";
         FormBody formBody = new FormBody.Builder()
                 .add("index", index + "")
                 .add("count", "50")
                 .add("country", "")
                 .build();
-        HttpUtil.basePostToken(getActivity(), mbzfurl, formBody, new HttpUtil.HttpRequestCallback() {
+        HttpUtil.basePostToken(getActivity(), feedUrl, formBody, new HttpUtil.HttpRequestCallback() {
             @Override
             public void success(String responseBody) {
                 hideLoadView();
@@ -94,21 +94,21 @@ public class UsaFragment3 extends BaseFragment implements SwipeRefreshLayout.OnR
                     swipe_refresh_layout.setRefreshing(false);
                     // A null first page leaves list null, so the next load-more throws into the
                     // catch below.
-                    if (isfrist == true) {
+                    if (isRefresh == true) {
                         list = root.getData().getRows();
                         adapter = new UsaAdapter(getActivity(), list);
                         listview.setAdapter(adapter);
                         if (list != null && list.size() >= 10) {
                             listview.initView();
                         }
-                        num2++;
+                        nextPage++;
                     } else {
                         if (root.getData().getRows() != null) {
                             list.addAll(root.getData().getRows());
                         }
                         adapter.notifyDataSetChanged();
                         listview.loadComplete();
-                        num2++;
+                        nextPage++;
                         //1.数据全部加载完毕
                         if (root.getData().getRows() == null || root.getData().getRows().size() == 0) {
                             Toast.makeText(getActivity(), "已经加载完啦。没有数据啦", Toast.LENGTH_SHORT).show();
@@ -144,44 +144,44 @@ public class UsaFragment3 extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void onRefresh() {
         // Resetting first means the next load-more after this refresh asks for page 2.
-        num2 = 1;
+        nextPage = 1;
         jiazai(1, true);
     }
 
     @Override
     public void onLoad() {
-        // Load triggers within 100 ms collapse into one request, and num2 is read when the
+        // Load triggers within 100 ms collapse into one request, and nextPage is read when the
         // runnable runs.
-        if (rb2 != null) {
-            handler.removeCallbacks(rb2);
+        if (pendingLoad != null) {
+            handler.removeCallbacks(pendingLoad);
         }
-        rb2 = new Runnable() {
+        pendingLoad = new Runnable() {
             @Override
             public void run() {
-                jiazai(num2, false);
+                jiazai(nextPage, false);
             }
         };
-        handler.postDelayed(rb2, 100);
+        handler.postDelayed(pendingLoad, 100);
     }
 
-    Runnable rb2;
+    Runnable pendingLoad;
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final String author_unique_id = list.get(position).getAuthor_unique_id();
         final String official_id = list.get(position).getOfficial_id();
         showLoadView("加载中..");
-        String vv = "https://www.tiktok.com/@" + author_unique_id + "/video/" + official_id;
+        String videoPageUrl = "https://www.tiktok.com/@" + author_unique_id + "/video/" + official_id;
         // The encoded form below replaces this address; the unencoded one is kept only if encoding
         // throws.
-        String mbzfurl="https://api-sv.videoparse.cn/api/video/normalParse?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&url=" + vv;
+        String requestUrl="https://api-sv.videoparse.cn/api/video/normalParse?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&url=" + videoPageUrl;
         try {
-            mbzfurl="https://api-sv.videoparse.cn/api/video/normalParse?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&url=" + URLEncoder.encode(vv, "utf-8");
+            requestUrl="https://api-sv.videoparse.cn/api/video/normalParse?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET&url=" + URLEncoder.encode(videoPageUrl, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         try {
-            HttpUtil.baseGet(getActivity(), mbzfurl, new HttpUtil.HttpRequestCallback() {
+            HttpUtil.baseGet(getActivity(), requestUrl, new HttpUtil.HttpRequestCallback() {
                 @Override
                 public void success(String s) {
                     // Nothing to show once the page has left its activity.
