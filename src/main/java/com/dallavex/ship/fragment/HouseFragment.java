@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dallavex.ship.BaseFragment;
@@ -69,18 +68,18 @@ public class HouseFragment extends BaseFragment implements View.OnClickListener{
 		private void initView(View view){
 			view.findViewById(R.id.house_gif).setOnClickListener(this);
 			view.findViewById(R.id.house_bianji).setOnClickListener(this);
-			house_edit = (EditText) view.findViewById(R.id.house_edit);
+			house_edit = view.findViewById(R.id.house_edit);
 
-			((TextView)view.findViewById(R.id.house_sumbit)).setOnClickListener(this);
+			view.findViewById(R.id.house_sumbit).setOnClickListener(this);
 			// Each broadcast with action "com.dallavex.shiptq" copies clipboard text into house_edit.
 			// The receiver is registered on the activity here and removed in onDestroyView.
 			IntentFilter intentFilter = new IntentFilter("com.dallavex.shiptq");
 			clipboardReceiver=new ClipboardReceiver();
 			getActivity().registerReceiver(clipboardReceiver,intentFilter);
-			banner = (Banner) view.findViewById(R.id.banner);
+			banner = view.findViewById(R.id.banner);
 
 
-			((TextView)view.findViewById(R.id.house_sumbit2)).setOnClickListener(this);
+			view.findViewById(R.id.house_sumbit2).setOnClickListener(this);
 
 
 			// Titles, images and hrefs are filled in step, one entry per banner item. That way a
@@ -146,9 +145,9 @@ public class HouseFragment extends BaseFragment implements View.OnClickListener{
 			final View house_spgj = view.findViewById(R.id.house_spgj);
 			final View house_spgj2 = view.findViewById(R.id.house_spgj2);
 
-			((TextView)view.findViewById(R.id.house_qingchu)).setOnClickListener(this);
+			view.findViewById(R.id.house_qingchu).setOnClickListener(this);
 
-			((TextView)view.findViewById(R.id.house_bangzhu)).setOnClickListener(this);
+			view.findViewById(R.id.house_bangzhu).setOnClickListener(this);
 
 			// Both edit entries start hidden. They become visible only once the flag request
 			// completes with a non-zero Data value.
@@ -221,8 +220,8 @@ public class HouseFragment extends BaseFragment implements View.OnClickListener{
 						// example, "看 httpX 打开" gives "httpX " with its trailing space. Only a CJK
 						// character ends the cut.
 						String valueNew = value.substring(value.indexOf("http"));
-						String key = valueNew.substring(0,isChinese(valueNew));
-						String urlStr = encryptUrl(key);
+						String link = valueNew.substring(0,indexOfFirstChinese(valueNew));
+						String urlStr = encryptUrl(link);
 
 					FormBody formBody = new FormBody.Builder().add("urlStr", urlStr).build();
 					try {
@@ -343,14 +342,14 @@ public class HouseFragment extends BaseFragment implements View.OnClickListener{
 
 
 	private void loadAuthorPath(){
-		String authorPaht = house_edit.getText().toString();
+		String authorPath = house_edit.getText().toString();
 		// No trim is done here, so input made only of spaces passes this check and reaches the
 		// "http" test.
-		if (authorPaht.equals("")) {
+		if (authorPath.equals("")) {
 			Toast.makeText(getActivity().getApplicationContext(), "作者地址不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 
-			if(!authorPaht.contains("http")) {
+			if(!authorPath.contains("http")) {
 				Toast.makeText(getActivity().getApplicationContext(), "请输入正确的短视频地址,操作步骤请查看帮助", Toast.LENGTH_SHORT).show();
 
 			}else{
@@ -358,13 +357,13 @@ public class HouseFragment extends BaseFragment implements View.OnClickListener{
 				final String url = Constants.BASE_REQUEST_URL + "/appapi/tiktok/GetAuthorVideoListVer";
 				// Unlike the link submit, the whole input is encrypted, without cutting at "http"
 				// or at CJK text.
-				String urlStr = encryptUrl(authorPaht);
+				String urlStr = encryptUrl(authorPath);
 				FormBody formBody = new FormBody.Builder().add("urlDouyin", urlStr).build();
-				// url3 keeps the raw input if URL encoding throws. Otherwise it holds the UTF-8
-				// encoded form, which is passed on as "url".
-				url3 = authorPaht;
+				// encodedAuthorUrl keeps the raw input if URL encoding throws. Otherwise it holds the
+				// UTF-8 encoded form, which is passed on as "url".
+				encodedAuthorUrl = authorPath;
 				try {
-					url3 = URLEncoder.encode(authorPaht,"utf-8");
+					encodedAuthorUrl = URLEncoder.encode(authorPath,"utf-8");
 				}catch (Exception e){
 
 				}
@@ -382,7 +381,7 @@ public class HouseFragment extends BaseFragment implements View.OnClickListener{
 								intent.putExtra("uid", zuoZheRoot.getBody().getAuthor().getUid() + "");
 								intent.putExtra("name", zuoZheRoot.getBody().getAuthor().getName() + "");
 								intent.putExtra("avatar", zuoZheRoot.getBody().getAuthor().getAvatar() + "");
-								intent.putExtra("url", url3);
+								intent.putExtra("url", encodedAuthorUrl);
 								startActivity(intent);
 							} else {
 								Toast.makeText(getActivity(), zuoZheRoot.getMsg() + "", Toast.LENGTH_SHORT).show();
@@ -410,7 +409,7 @@ public class HouseFragment extends BaseFragment implements View.OnClickListener{
 		}
 	}
 
-	String url3;
+	String encodedAuthorUrl;
 
 	/**
 	 * The plaintext is url + "hhhhhh" + current millis + "hhhhhh" + "bsspqsy". For example, "u" at
@@ -418,9 +417,8 @@ public class HouseFragment extends BaseFragment implements View.OnClickListener{
 	 * call, even for the same link.
 	 */
 	private String encryptUrl( String url){
-		String key = url + "hhhhhh" + System.currentTimeMillis() + "hhhhhh" + "bsspqsy";
-		String urlStr = AESEncrypt.encrypt(key,"REPLACE_WITH_32_CHAR_AES_KEY____");
-		return urlStr;
+		String plaintext = url + "hhhhhh" + System.currentTimeMillis() + "hhhhhh" + "bsspqsy";
+		return AESEncrypt.encrypt(plaintext,"REPLACE_WITH_32_CHAR_AES_KEY____");
 	}
 
 	/**
@@ -429,7 +427,7 @@ public class HouseFragment extends BaseFragment implements View.OnClickListener{
 	 * @param code 字符串
 	 * @return 第一个中文字符的下标，没有中文时返回字符串长度，为 null 时返回 0
 	 */
-	public int isChinese(String code) {
+	public int indexOfFirstChinese(String code) {
 		if (null == code) {
 			return 0;
 		}
