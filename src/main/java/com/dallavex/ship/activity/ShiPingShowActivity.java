@@ -72,7 +72,7 @@ public class ShiPingShowActivity extends BaseActivity  implements View.OnClickLi
             final String path = getIntent().getStringExtra("path");
             this.path = path;
 
-        TextView textView = (TextView)findViewById(R.id.tvInstruction);
+        TextView textView = findViewById(R.id.tvInstruction);
         // Metadata is read only for the summary. Any failure, such as parseInt of a missing
         // bitrate, is logged, and playback still starts.
         MediaExtractor extractor = new MediaExtractor();
