@@ -182,14 +182,14 @@ public class ShiPingShowActivity extends BaseActivity  implements View.OnClickLi
 
 
                     // The timestamp gives each extraction a distinct file name.
-                    final String path2 = SeachUtils.WX_SYS_PATH3+System.currentTimeMillis()+"qsy.mp3";
+                    final String mp3Path = SeachUtils.WX_SYS_PATH3+System.currentTimeMillis()+"qsy.mp3";
 
-                    AudioCodec.getAudioFromVideo(path,path2,new AudioCodec.AudioDecodeListener(){
+                    AudioCodec.getAudioFromVideo(path,mp3Path,new AudioCodec.AudioDecodeListener(){
 
                         @Override
                         public void decodeOver() {
                             hideLoadView();
-                            ViewHolder.shareFile(ShiPingShowActivity.this, path2);
+                            ViewHolder.shareFile(ShiPingShowActivity.this, mp3Path);
                         }
 
                         @Override
@@ -214,14 +214,14 @@ public class ShiPingShowActivity extends BaseActivity  implements View.OnClickLi
 
                     GifExtractor gifExtractor = new GifExtractor(this, path);
 
-                    String path2 = Environment.getExternalStorageDirectory().getAbsolutePath()+"/zip_ship_haha.gif";
-                    File temps = new File(path2);
+                    String gifPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/zip_ship_haha.gif";
+                    File temps = new File(gifPath);
                     // The gif always goes to one fixed path, which ShiPingToGifActivity also uses.
                     // Any earlier output is deleted first.
                     if (temps.exists()){
                         temps.delete();
                     }
-                    gifExtractor.encoder(this,path2,0,6000,5,8,320,240);
+                    gifExtractor.encoder(this,gifPath,0,6000,5,8,320,240);
 
                 }else {
                     Toast.makeText(ShiPingShowActivity.this, "文件不存在", Toast.LENGTH_SHORT).show();
