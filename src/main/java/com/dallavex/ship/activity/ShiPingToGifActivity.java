@@ -118,11 +118,11 @@ public class ShiPingToGifActivity extends BaseActivity implements View.OnClickLi
                         } else {
 
                             // keep existing files, drop stale records
-                            List<String> paths2 = new ArrayList<>();
+                            List<String> existingPaths = new ArrayList<>();
 
                             for (int j=0;j<paths.size();j++){
                                 if ((new File(paths.get(j))).exists()){
-                                    paths2.add(paths.get(j));
+                                    existingPaths.add(paths.get(j));
                                 }else{
                                     filesDao.delete(paths.get(j));
                                 }
@@ -131,7 +131,7 @@ public class ShiPingToGifActivity extends BaseActivity implements View.OnClickLi
                             wrong_topic_reflayout.setRefreshing(false);
                             // handler is passed in so that grid items can post the arg1 100 and
                             // 120 messages.
-                            ImageTwoAdapter wrongTopicAdapter = new ImageTwoAdapter(ShiPingToGifActivity.this, paths2,handler);
+                            ImageTwoAdapter wrongTopicAdapter = new ImageTwoAdapter(ShiPingToGifActivity.this, existingPaths,handler);
                             image_fragment.setAdapter(wrongTopicAdapter);
 
                         }
@@ -158,20 +158,20 @@ public class ShiPingToGifActivity extends BaseActivity implements View.OnClickLi
 
             if (msg.arg1 == 100){
                 // String concatenation turns obj into text. A null obj becomes the text "null".
-                String path2 = ""+msg.obj;
+                String videoPath = ""+msg.obj;
 
-                File file2 = new File(path2);
-                if (file2.exists()) {
+                File videoFile = new File(videoPath);
+                if (videoFile.exists()) {
 
 
-                    GifExtractor gifExtractor = new GifExtractor(ShiPingToGifActivity.this, path2);
+                    GifExtractor gifExtractor = new GifExtractor(ShiPingToGifActivity.this, videoPath);
 
-                    String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/zip_ship_haha.gif";
-                    File temps = new File(path);
+                    String gifPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/zip_ship_haha.gif";
+                    File temps = new File(gifPath);
                     if (temps.exists()){
                         temps.delete();
                     }
-                    gifExtractor.encoder(ShiPingToGifActivity.this,path,0,6000,5,8,320,240);
+                    gifExtractor.encoder(ShiPingToGifActivity.this,gifPath,0,6000,5,8,320,240);
 
                 }else {
                     Toast.makeText(ShiPingToGifActivity.this, "文件不存在", Toast.LENGTH_SHORT).show();
@@ -182,21 +182,21 @@ public class ShiPingToGifActivity extends BaseActivity implements View.OnClickLi
             if (msg.arg1 == 120){
 
 
-                String path2 = ""+msg.obj;
+                String videoPath = ""+msg.obj;
 
 
                 showLoadView("音频拆分中...");
 
 
                 // The timestamp gives each extraction a distinct file name.
-                final String path = SeachUtils.WX_SYS_PATH3+System.currentTimeMillis()+"qsy.mp3";
+                final String mp3Path = SeachUtils.WX_SYS_PATH3+System.currentTimeMillis()+"qsy.mp3";
 
-                AudioCodec.getAudioFromVideo(path2,path,new AudioCodec.AudioDecodeListener(){
+                AudioCodec.getAudioFromVideo(videoPath,mp3Path,new AudioCodec.AudioDecodeListener(){
 
                     @Override
                     public void decodeOver() {
                         hideLoadView();
-                        ViewHolder.shareFile(ShiPingToGifActivity.this, path);
+                        ViewHolder.shareFile(ShiPingToGifActivity.this, mp3Path);
                     }
 
                     @Override
