@@ -77,10 +77,10 @@ public class ShiPingZuoZheListActvity extends BaseActivity
     private void initView(){
         findViewById(R.id.backx).setOnClickListener(this);
 
-        swipe_refresh_layout = (MySwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh_layout = findViewById(R.id.swipe_refresh_layout);
         swipe_refresh_layout.setOnRefreshListener(this);
 
-        listview = (MyListView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
         try {
             listview.setDivider(null);
         } catch (Exception e) {
