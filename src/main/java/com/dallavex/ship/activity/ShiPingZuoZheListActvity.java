@@ -51,7 +51,7 @@ public class ShiPingZuoZheListActvity extends BaseActivity
      * it sends a request.
      */
     boolean loadingMore = false;
-    String platform,uid,url23;
+    String platform,uid,url;
     /**
      * Cursor for the next page. It changes only when a response reports has_more, so it keeps its
      * last value once paging ends.
@@ -93,16 +93,16 @@ public class ShiPingZuoZheListActvity extends BaseActivity
         autherName = getIntent().getStringExtra("name");
         avatar = getIntent().getStringExtra("avatar");
         showLoadView("加载中");
-        url23 = getIntent().getStringExtra("url");
+        url = getIntent().getStringExtra("url");
         jiazai(uid,platform,0);
     }
 
     /**
-     * Requests one page for author id on platform pIN. A cursor of 0 means the first page and
+     * Requests one page for author id on platform. A cursor of 0 means the first page and
      * sends no cursor field; any other value is sent as the cursor. A null id shows a toast and
      * sends nothing, so none of the callbacks below run.
      */
-    public void jiazai(String id,String pIN,long xxx){
+    public void jiazai(String id,String platform,long cursor){
         if (id == null){
             Toast.makeText(this, "地址错误", Toast.LENGTH_SHORT).show();
             return;
@@ -110,27 +110,27 @@ public class ShiPingZuoZheListActvity extends BaseActivity
         // Read now: a refresh or load-more started before the answer comes must not change its use.
         final boolean more = loadingMore;
         FormBody formBody;
-        if (xxx == 0){
+        if (cursor == 0){
             formBody = new FormBody.Builder()
                     .add("uid",id)
-                    .add("platform",pIN).build();
+                    .add("platform",platform).build();
             try {
                 formBody = new FormBody.Builder()
                         .add("uid",id)
-                        .add("platform",pIN).build();
+                        .add("platform",platform).build();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }else {
             formBody = new FormBody.Builder()
-                    .add("cursor",""+xxx)
+                    .add("cursor",""+cursor)
                     .add("uid",id)
-                    .add("platform",pIN).build();
+                    .add("platform",platform).build();
             try {
                 formBody = new FormBody.Builder()
-                        .add("cursor",""+xxx)
+                        .add("cursor",""+cursor)
                         .add("uid",id)
-                        .add("platform",pIN).build();
+                        .add("platform",platform).build();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -227,17 +227,17 @@ public class ShiPingZuoZheListActvity extends BaseActivity
                 startActivity(goBofang);
             }else {
                 showLoadView("加载中..");
-                String s = lists.get(position).getShare_url();
+                String shareUrl = lists.get(position).getShare_url();
                 // This uses the raw share_url and is kept only if encoding throws. Every Java
                 // platform must support UTF-8.
-                String abc2 = "https://appapi.shortvideo.example/appapi/Tiktok/GetVideoForChinaVer?appid="+ BaseApplication.DouYinAppID+"&appsecret="+BaseApplication.DouYinAppsecret+"&url=" + s;
+                String requestUrl = "https://appapi.shortvideo.example/appapi/Tiktok/GetVideoForChinaVer?appid="+ BaseApplication.DouYinAppID+"&appsecret="+BaseApplication.DouYinAppsecret+"&url=" + shareUrl;
                 try {
-                     abc2 = "https://appapi.shortvideo.example/appapi/Tiktok/GetVideoForChinaVer?appid="+ BaseApplication.DouYinAppID+"&appsecret="+BaseApplication.DouYinAppsecret+"&url=" + URLEncoder.encode(s,"utf-8");
+                     requestUrl = "https://appapi.shortvideo.example/appapi/Tiktok/GetVideoForChinaVer?appid="+ BaseApplication.DouYinAppID+"&appsecret="+BaseApplication.DouYinAppsecret+"&url=" + URLEncoder.encode(shareUrl,"utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 try {
-                    HttpUtil.baseGet(this, abc2, new HttpUtil.HttpRequestCallback() {
+                    HttpUtil.baseGet(this, requestUrl, new HttpUtil.HttpRequestCallback() {
                         @Override
                         public void success(String value) {
                             try {
