@@ -66,7 +66,7 @@ public class ShiPingZuoZheListActvity extends BaseActivity
     ShiPingZuoZheAdapter shiPingZuoZheAdapter;
     List<ZzList> lists;
 
-    private String autherName;
+    private String authorName;
     private String avatar;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class ShiPingZuoZheListActvity extends BaseActivity
 
         platform = getIntent().getStringExtra("platform");
         uid = getIntent().getStringExtra("uid");
-        autherName = getIntent().getStringExtra("name");
+        authorName = getIntent().getStringExtra("name");
         avatar = getIntent().getStringExtra("avatar");
         showLoadView("加载中");
         url = getIntent().getStringExtra("url");
@@ -149,7 +149,7 @@ public class ShiPingZuoZheListActvity extends BaseActivity
                         // appended to the same lists, which onItemClick indexes by position.
                         if (!more){
                             lists = zzBody.getList();
-                            shiPingZuoZheAdapter = new ShiPingZuoZheAdapter(ShiPingZuoZheListActvity.this,lists,autherName,avatar);
+                            shiPingZuoZheAdapter = new ShiPingZuoZheAdapter(ShiPingZuoZheListActvity.this,lists,authorName,avatar);
                             listview.setAdapter(shiPingZuoZheAdapter);
                         }else {
                             // If no first page has loaded yet, lists is null here. The exception

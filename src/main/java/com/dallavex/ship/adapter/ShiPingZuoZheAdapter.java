@@ -22,13 +22,13 @@ import java.util.List;
 public class ShiPingZuoZheAdapter extends BaseAdapter {
     Context context;
     List<ZzList> list;
-    private String autherName;
+    private String authorName;
     private String cover;
 
-    public ShiPingZuoZheAdapter(Context context, List<ZzList> list, String autherName, String cover) {
+    public ShiPingZuoZheAdapter(Context context, List<ZzList> list, String authorName, String cover) {
         this.context = context;
         this.list = list;
-        this.autherName = autherName;
+        this.authorName = authorName;
         this.cover = cover;
     }
 
@@ -70,7 +70,7 @@ public class ShiPingZuoZheAdapter extends BaseAdapter {
 
         TextView name = ViewHolder.get(convertView, R.id.usa_item_name);
         // Joining with "" turns a null name into the text "null".
-        name.setText(autherName+"");
+        name.setText(authorName+"");
         return convertView;
     }
 }
