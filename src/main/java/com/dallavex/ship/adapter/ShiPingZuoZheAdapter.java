@@ -23,13 +23,13 @@ public class ShiPingZuoZheAdapter extends BaseAdapter {
     Context context;
     List<ZzList> list;
     private String authorName;
-    private String cover;
+    private String avatar;
 
-    public ShiPingZuoZheAdapter(Context context, List<ZzList> list, String authorName, String cover) {
+    public ShiPingZuoZheAdapter(Context context, List<ZzList> list, String authorName, String avatar) {
         this.context = context;
         this.list = list;
         this.authorName = authorName;
-        this.cover = cover;
+        this.avatar = avatar;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ShiPingZuoZheAdapter extends BaseAdapter {
         TextView title = ViewHolder.get(convertView, R.id.usa_item_title);
         title.setText(list.get(position).getVideo_info().getDesc());
         RoundedImageView logo = ViewHolder.get(convertView, R.id.usa_item_logo);
-        Glide.with(context).load(cover==null?"":cover).into(logo);
+        Glide.with(context).load(avatar==null?"":avatar).into(logo);
         TextView pl = ViewHolder.get(convertView, R.id.usa_item_pl);
         // The count is joined with "" so setText gets text. An int alone would be taken as a
         // string resource id.
