@@ -27,9 +27,9 @@ public class SplashActivity extends BaseSplashActivity{
     public static final int AGREECODE = 272;
     @Override
     public void setLayout() {
-        SharedPreferences wzwz = getSharedPreferences("wzsp",MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("wzsp",MODE_PRIVATE);
         // Defaults to true, so the dialog keeps appearing until false is stored under this key.
-        boolean select_isshow = wzwz.getBoolean("select_isshow",true);
+        boolean select_isshow = prefs.getBoolean("select_isshow",true);
         if (select_isshow){
             startActivityForResult(new Intent(this,DialogActivity.class),AGREECODE);
         }else {
@@ -43,7 +43,7 @@ public class SplashActivity extends BaseSplashActivity{
     }
 
     @Override
-    public void permissionResult(boolean bo) {
+    public void permissionResult(boolean isAllGranted) {
     }
 
     @Override
@@ -96,10 +96,10 @@ public class SplashActivity extends BaseSplashActivity{
             }
         };
         new Thread(ship).start();
-        String dizhi2 = ""+ SharedPreferencesHelper.getInstance().getData("token","");
+        String token = ""+ SharedPreferencesHelper.getInstance().getData("token","");
         // A non-blank stored token opens MainActivity. An empty or whitespace-only token opens the
         // login screen.
-        if (dizhi2 != null && !dizhi2.equals("") &&!dizhi2.trim().equals("")){
+        if (token != null && !token.equals("") &&!token.trim().equals("")){
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
 
