@@ -67,8 +67,7 @@ public class SplashActivity extends BaseSplashActivity{
         mSettings.setJavaScriptEnabled(true);
         mSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         mSettings.setBlockNetworkImage(false);
-        String https = Constants.BASE_REQUEST_URL + "/html/bsspqsy/start.html";
-        webview.loadUrl(https);
+        webview.loadUrl(Constants.BASE_REQUEST_URL + "/html/bsspqsy/start.html");
 
     }
 
