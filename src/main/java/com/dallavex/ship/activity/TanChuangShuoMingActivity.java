@@ -21,8 +21,7 @@ public class TanChuangShuoMingActivity extends Activity implements View.OnClickL
     private void initView(){
         findViewById(R.id.my_share_close).setOnClickListener(this);
         TextView content = findViewById(R.id.tanchuang_content);
-        String s = getIntent().getStringExtra("content");
-        content.setText(s);
+        content.setText(getIntent().getStringExtra("content"));
     }
     @Override
     public void onClick(View v) {
