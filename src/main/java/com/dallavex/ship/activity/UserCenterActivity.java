@@ -139,13 +139,11 @@ public class UserCenterActivity extends BaseActivity {
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         rlAdapter = new PricesetAdapter(handler);
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.space_10dp);
-        int spacingInPixels1 = getResources().getDimensionPixelSize(R.dimen.space_10dp);
 
-        recyclerView.addItemDecoration(new SpaceItemDecoration(spacingInPixels, spacingInPixels1));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(spacingInPixels, spacingInPixels));
 
         recyclerView.setAdapter(rlAdapter);
-        TextView pay = findViewById(R.id.btn_pay);
-        pay.setOnClickListener(new View.OnClickListener() {
+        tvBtnPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 for (int i = 0; i < data.size(); i++) {
@@ -239,8 +237,7 @@ public class UserCenterActivity extends BaseActivity {
     private boolean isWXAppInstalledAndSupported() {
         // Separate API instance with a null app id, used only to ask whether WeChat is installed.
         IWXAPI api = WXAPIFactory.createWXAPI(this, null);
-        boolean sIsWXAppInstalledAndSupported = api.isWXAppInstalled();
-        return sIsWXAppInstalledAndSupported;
+        return api.isWXAppInstalled();
     }
 
     // 支付宝支付开始
