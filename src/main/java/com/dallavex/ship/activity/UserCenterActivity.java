@@ -209,28 +209,28 @@ public class UserCenterActivity extends BaseActivity {
     /**
      * Keeps the bean in payIndexBean and builds the SDK pay request from the server's fields.
      */
-    private void openWxPay(PayIndexBean iPayBach) {
-        payIndexBean = iPayBach;
+    private void openWxPay(PayIndexBean payBean) {
+        payIndexBean = payBean;
         if (!isWXAppInstalledAndSupported()) {
             Toast.makeText(UserCenterActivity.this, "请先安装微信APP", Toast.LENGTH_SHORT).show();
         }
         List<WeChatPayBean> weChatPayBeans = new ArrayList<>();
-        weChatPayBeans.add(new WeChatPayBean("appid", iPayBach.getAppId()));
-        weChatPayBeans.add(new WeChatPayBean("noncestr", iPayBach.getNonceStr()));
+        weChatPayBeans.add(new WeChatPayBean("appid", payBean.getAppId()));
+        weChatPayBeans.add(new WeChatPayBean("noncestr", payBean.getNonceStr()));
         weChatPayBeans.add(new WeChatPayBean("package", "Sign=WXPay"));
-        weChatPayBeans.add(new WeChatPayBean("partnerid", iPayBach.getMchId()));
-        weChatPayBeans.add(new WeChatPayBean("prepayid", iPayBach.getPrepay_id()));
-        weChatPayBeans.add(new WeChatPayBean("timestamp", iPayBach.getTimeStamp() + ""));
+        weChatPayBeans.add(new WeChatPayBean("partnerid", payBean.getMchId()));
+        weChatPayBeans.add(new WeChatPayBean("prepayid", payBean.getPrepay_id()));
+        weChatPayBeans.add(new WeChatPayBean("timestamp", payBean.getTimeStamp() + ""));
         // The server signs these fields. Any req value other than the one it signed, including
         // packageValue, fails the signature check.
         PayReq req = new PayReq();
-        req.appId = iPayBach.getAppId();
-        req.partnerId = iPayBach.getMchId();
-        req.prepayId = iPayBach.getPrepay_id();
-        req.nonceStr = iPayBach.getNonceStr();
-        req.timeStamp = iPayBach.getTimeStamp() + "";
+        req.appId = payBean.getAppId();
+        req.partnerId = payBean.getMchId();
+        req.prepayId = payBean.getPrepay_id();
+        req.nonceStr = payBean.getNonceStr();
+        req.timeStamp = payBean.getTimeStamp() + "";
         req.packageValue = "Sign=WXPay";
-        req.sign = iPayBach.getPaySign();
+        req.sign = payBean.getPaySign();
         mWxApi.sendReq(req);// 发送调用微信支付
     }
 
