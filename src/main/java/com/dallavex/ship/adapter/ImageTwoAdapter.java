@@ -85,7 +85,7 @@ public class ImageTwoAdapter extends RecyclerView.Adapter<ImageTwoAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image_item_img);
+            imageView = itemView.findViewById(R.id.image_item_img);
             image_item_time = itemView.findViewById(R.id.image_item_time);
             image_fragment_share = itemView.findViewById(R.id.image_fragment_share);
             image_name = itemView.findViewById(R.id.image_name);

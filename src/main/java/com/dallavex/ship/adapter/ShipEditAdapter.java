@@ -45,9 +45,9 @@ public class ShipEditAdapter extends RecyclerView.Adapter<ShipEditAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image_item_img);
-            image_item_time = (TextView) itemView.findViewById(R.id.image_item_time);
-            image_name = (TextView) itemView.findViewById(R.id.image_name);
+            imageView = itemView.findViewById(R.id.image_item_img);
+            image_item_time = itemView.findViewById(R.id.image_item_time);
+            image_name = itemView.findViewById(R.id.image_name);
             imageView.setOnClickListener(this);
         }
         @Override
