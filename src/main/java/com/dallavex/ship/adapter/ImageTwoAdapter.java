@@ -46,8 +46,7 @@ public class ImageTwoAdapter extends RecyclerView.Adapter<ImageTwoAdapter.ViewHo
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.image_fragment_item,
                 parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override
