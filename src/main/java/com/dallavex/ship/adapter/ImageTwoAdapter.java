@@ -51,10 +51,10 @@ public class ImageTwoAdapter extends RecyclerView.Adapter<ImageTwoAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        String s = strings.get(position);
+        String path = strings.get(position);
         Glide.with(context).load(strings.get(position)).into(holder.imageView);
         try {
-            File file = new File(s);
+            File file = new File(path);
             // A missing file gives lastModified 0, which is formatted as the epoch rather than the
             // fallback text. Only a ParseException from longToString shows "暂无时间数据".
             holder.image_item_time.setText(com.dallavex.ship.util.ViewHolder.longToString(file.lastModified(), "yyyy-MM-dd HH:mm"));
@@ -64,7 +64,7 @@ public class ImageTwoAdapter extends RecyclerView.Adapter<ImageTwoAdapter.ViewHo
         }
         try {
             // Shows the part after the last '/'; a path without '/' is shown whole.
-            holder.image_name.setText(s.substring(s.lastIndexOf("/") + 1));
+            holder.image_name.setText(path.substring(path.lastIndexOf("/") + 1));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,10 +96,10 @@ public class ImageTwoAdapter extends RecyclerView.Adapter<ImageTwoAdapter.ViewHo
                     // Reads the position at click time, not at bind time.
                     int position = getAdapterPosition();
                     if (position == RecyclerView.NO_POSITION) return;
-                    String s = strings.get(position);
+                    String path = strings.get(position);
                     Message message = new Message();
                     message.arg1 = 120;
-                    message.obj = s;
+                    message.obj = path;
                     handler.sendMessage(message);
                 }
             });
@@ -108,10 +108,10 @@ public class ImageTwoAdapter extends RecyclerView.Adapter<ImageTwoAdapter.ViewHo
                 public void onClick(View view) {
                     int position = getAdapterPosition();
                     if (position == RecyclerView.NO_POSITION) return;
-                    String s = strings.get(position);
+                    String path = strings.get(position);
                     Message message = new Message();
                     message.arg1 = 100;
-                    message.obj = s;
+                    message.obj = path;
                     handler.sendMessage(message);
                 }
             });
@@ -122,9 +122,9 @@ public class ImageTwoAdapter extends RecyclerView.Adapter<ImageTwoAdapter.ViewHo
             // Opens the editor with the path under the "url" extra.
             int position = getAdapterPosition();
             if (position == RecyclerView.NO_POSITION) return;
-            String s = strings.get(position);
+            String path = strings.get(position);
             Intent intent = new Intent(context, ShiPingBianJiActivity.class);
-            intent.putExtra("url", s);
+            intent.putExtra("url", path);
             context.startActivity(intent);
         }
     }
