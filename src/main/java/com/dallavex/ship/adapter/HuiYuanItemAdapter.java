@@ -48,15 +48,15 @@ public class HuiYuanItemAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.huiyuan_zhongxin_item, null);
         }
-        TextView viewById = ViewHolder.get(convertView, R.id.huiyuan_zhongxin_item_name);
-        viewById.setText(list.get(position).getPrice()+"");
+        TextView huiyuan_zhongxin_item_name = ViewHolder.get(convertView, R.id.huiyuan_zhongxin_item_name);
+        huiyuan_zhongxin_item_name.setText(list.get(position).getPrice()+"");
         TextView huiyuan_zhongxin_item_content = ViewHolder.get(convertView, R.id.huiyuan_zhongxin_item_content);
         huiyuan_zhongxin_item_content.setText(list.get(position).getProductName());
-        View imageID = ViewHolder.get(convertView, R.id.huiyuan_bg);
+        View huiyuan_bg = ViewHolder.get(convertView, R.id.huiyuan_bg);
         if (selectedPosition == position) {
-            imageID.setBackgroundResource(R.mipmap.huiyuan_select_yes_bg);
+            huiyuan_bg.setBackgroundResource(R.mipmap.huiyuan_select_yes_bg);
         }else {
-            imageID.setBackgroundResource(R.mipmap.huiyuan_select_no_bg);
+            huiyuan_bg.setBackgroundResource(R.mipmap.huiyuan_select_no_bg);
         }
         TextView huiyuan_yuanjia = ViewHolder.get(convertView, R.id.huiyuan_yuanjia);
         huiyuan_yuanjia.setText("原价：" + list.get(position).getOldPrice());
