@@ -63,8 +63,8 @@ public class ShiPingLiShiAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.ship_lishi_jilu_item, null);
         }
-        RoundedImageView item_name = ViewHolder.get(convertView, R.id.ship_logo);
-        Glide.with(context).load(list.get(position).getVideoCover()).into(item_name);
+        RoundedImageView ship_logo = ViewHolder.get(convertView, R.id.ship_logo);
+        Glide.with(context).load(list.get(position).getVideoCover()).into(ship_logo);
         TextView ship_title = ViewHolder.get(convertView, R.id.ship_title);
         ship_title.setText(list.get(position).getVideoName() + "");
         TextView ship_from = ViewHolder.get(convertView, R.id.ship_from);
