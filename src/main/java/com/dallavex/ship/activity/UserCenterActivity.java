@@ -139,13 +139,11 @@ public class UserCenterActivity extends BaseActivity {
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         rlAdapter = new PricesetAdapter(handler);
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.space_10dp);
-        int spacingInPixels1 = getResources().getDimensionPixelSize(R.dimen.space_10dp);
 
-        recyclerView.addItemDecoration(new SpaceItemDecoration(spacingInPixels, spacingInPixels1));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(spacingInPixels, spacingInPixels));
 
         recyclerView.setAdapter(rlAdapter);
-        TextView pay = findViewById(R.id.btn_pay);
-        pay.setOnClickListener(new View.OnClickListener() {
+        tvBtnPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 for (int i = 0; i < data.size(); i++) {
@@ -211,36 +209,35 @@ public class UserCenterActivity extends BaseActivity {
     /**
      * Keeps the bean in payIndexBean and builds the SDK pay request from the server's fields.
      */
-    private void openWxPay(PayIndexBean iPayBach) {
-        payIndexBean = iPayBach;
+    private void openWxPay(PayIndexBean payBean) {
+        payIndexBean = payBean;
         if (!isWXAppInstalledAndSupported()) {
             Toast.makeText(UserCenterActivity.this, "请先安装微信APP", Toast.LENGTH_SHORT).show();
         }
         List<WeChatPayBean> weChatPayBeans = new ArrayList<>();
-        weChatPayBeans.add(new WeChatPayBean("appid", iPayBach.getAppId()));
-        weChatPayBeans.add(new WeChatPayBean("noncestr", iPayBach.getNonceStr()));
+        weChatPayBeans.add(new WeChatPayBean("appid", payBean.getAppId()));
+        weChatPayBeans.add(new WeChatPayBean("noncestr", payBean.getNonceStr()));
         weChatPayBeans.add(new WeChatPayBean("package", "Sign=WXPay"));
-        weChatPayBeans.add(new WeChatPayBean("partnerid", iPayBach.getMchId()));
-        weChatPayBeans.add(new WeChatPayBean("prepayid", iPayBach.getPrepay_id()));
-        weChatPayBeans.add(new WeChatPayBean("timestamp", iPayBach.getTimeStamp() + ""));
+        weChatPayBeans.add(new WeChatPayBean("partnerid", payBean.getMchId()));
+        weChatPayBeans.add(new WeChatPayBean("prepayid", payBean.getPrepay_id()));
+        weChatPayBeans.add(new WeChatPayBean("timestamp", payBean.getTimeStamp() + ""));
         // The server signs these fields. Any req value other than the one it signed, including
         // packageValue, fails the signature check.
         PayReq req = new PayReq();
-        req.appId = iPayBach.getAppId();
-        req.partnerId = iPayBach.getMchId();
-        req.prepayId = iPayBach.getPrepay_id();
-        req.nonceStr = iPayBach.getNonceStr();
-        req.timeStamp = iPayBach.getTimeStamp() + "";
+        req.appId = payBean.getAppId();
+        req.partnerId = payBean.getMchId();
+        req.prepayId = payBean.getPrepay_id();
+        req.nonceStr = payBean.getNonceStr();
+        req.timeStamp = payBean.getTimeStamp() + "";
         req.packageValue = "Sign=WXPay";
-        req.sign = iPayBach.getPaySign();
+        req.sign = payBean.getPaySign();
         mWxApi.sendReq(req);// 发送调用微信支付
     }
 
     private boolean isWXAppInstalledAndSupported() {
         // Separate API instance with a null app id, used only to ask whether WeChat is installed.
         IWXAPI api = WXAPIFactory.createWXAPI(this, null);
-        boolean sIsWXAppInstalledAndSupported = api.isWXAppInstalled();
-        return sIsWXAppInstalledAndSupported;
+        return api.isWXAppInstalled();
     }
 
     // 支付宝支付开始

@@ -46,16 +46,15 @@ public class ImageTwoAdapter extends RecyclerView.Adapter<ImageTwoAdapter.ViewHo
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.image_fragment_item,
                 parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        String s = strings.get(position);
+        String path = strings.get(position);
         Glide.with(context).load(strings.get(position)).into(holder.imageView);
         try {
-            File file = new File(s);
+            File file = new File(path);
             // A missing file gives lastModified 0, which is formatted as the epoch rather than the
             // fallback text. Only a ParseException from longToString shows "暂无时间数据".
             holder.image_item_time.setText(com.dallavex.ship.util.ViewHolder.longToString(file.lastModified(), "yyyy-MM-dd HH:mm"));
@@ -65,7 +64,7 @@ public class ImageTwoAdapter extends RecyclerView.Adapter<ImageTwoAdapter.ViewHo
         }
         try {
             // Shows the part after the last '/'; a path without '/' is shown whole.
-            holder.image_name.setText(s.substring(s.lastIndexOf("/") + 1));
+            holder.image_name.setText(path.substring(path.lastIndexOf("/") + 1));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,7 +84,7 @@ public class ImageTwoAdapter extends RecyclerView.Adapter<ImageTwoAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image_item_img);
+            imageView = itemView.findViewById(R.id.image_item_img);
             image_item_time = itemView.findViewById(R.id.image_item_time);
             image_fragment_share = itemView.findViewById(R.id.image_fragment_share);
             image_name = itemView.findViewById(R.id.image_name);
@@ -97,10 +96,10 @@ public class ImageTwoAdapter extends RecyclerView.Adapter<ImageTwoAdapter.ViewHo
                     // Reads the position at click time, not at bind time.
                     int position = getAdapterPosition();
                     if (position == RecyclerView.NO_POSITION) return;
-                    String s = strings.get(position);
+                    String path = strings.get(position);
                     Message message = new Message();
                     message.arg1 = 120;
-                    message.obj = s;
+                    message.obj = path;
                     handler.sendMessage(message);
                 }
             });
@@ -109,10 +108,10 @@ public class ImageTwoAdapter extends RecyclerView.Adapter<ImageTwoAdapter.ViewHo
                 public void onClick(View view) {
                     int position = getAdapterPosition();
                     if (position == RecyclerView.NO_POSITION) return;
-                    String s = strings.get(position);
+                    String path = strings.get(position);
                     Message message = new Message();
                     message.arg1 = 100;
-                    message.obj = s;
+                    message.obj = path;
                     handler.sendMessage(message);
                 }
             });
@@ -123,9 +122,9 @@ public class ImageTwoAdapter extends RecyclerView.Adapter<ImageTwoAdapter.ViewHo
             // Opens the editor with the path under the "url" extra.
             int position = getAdapterPosition();
             if (position == RecyclerView.NO_POSITION) return;
-            String s = strings.get(position);
+            String path = strings.get(position);
             Intent intent = new Intent(context, ShiPingBianJiActivity.class);
-            intent.putExtra("url", s);
+            intent.putExtra("url", path);
             context.startActivity(intent);
         }
     }
